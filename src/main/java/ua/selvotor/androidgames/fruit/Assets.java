@@ -19,7 +19,7 @@ public class Assets {
 
 	public static TextureRegion sideButtonLeft, sideButtonRight;
 	public static Animation fruitAnimationOne, fruitAnimationTwo, fruitAnimationThree, fruitAnimationFour, fruitAnimationFive, fruitAnimationSix;
-	public static Sound clickSound, shiftSound, deleteSound, downSound, gameOverSound, levelSound;
+	public static Sound clickSound, swapSound, deleteSound, downSound, gameOverSound, levelSound;
 	public static Texture backgroundTexture, playBackgroundTexture, itemsTexture, itemsTextureTwo, menuTexture;
 	public static TextureRegion backgroundRegion, playBackgroundRegion, menuButton, dotOne, dotTwo, logo, closeIcon, panel, headerTop, headerBottom, pauseButton, bush, cloudSprite, title, scoreBanner, infoBanner, banner, splash, dotMarker, smallLabel, caption;
 	public static TextFont digitFont;
@@ -109,7 +109,7 @@ public class Assets {
 		splash = new TextureRegion(menuTexture, 0, 0, 675, 487);
 
 		clickSound = Gdx.audio.newSound(Gdx.files.internal("data/click.ogg"));
-		shiftSound = Gdx.audio.newSound(Gdx.files.internal("data/shift.ogg"));
+		swapSound = Gdx.audio.newSound(Gdx.files.internal("data/shift.ogg"));
 		deleteSound = Gdx.audio.newSound(Gdx.files.internal("data/delete.ogg"));
 		downSound = Gdx.audio.newSound(Gdx.files.internal("data/down.ogg"));
 		gameOverSound = Gdx.audio.newSound(Gdx.files.internal("data/gameover.ogg"));

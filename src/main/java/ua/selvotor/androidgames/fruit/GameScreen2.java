@@ -123,8 +123,8 @@ public class GameScreen2 implements InputProcessor, Screen {
 				}
 				submitScores = true;
 				state = GAME_PLAYING;
-				if (!MusicSettings.muted) {
-					game.music.pauseMusic();
+				if (AdScoreStore.soundOn) {
+					game.hints.clearMessage();
 				}
 				return;
 			}
@@ -140,8 +140,8 @@ public class GameScreen2 implements InputProcessor, Screen {
 				Assets.playSound(Assets.clickSound);
 				submitScores = false;
 				state = GAME_PLAYING;
-				if (!MusicSettings.muted) {
-					game.music.pauseMusic();
+				if (AdScoreStore.soundOn) {
+					game.hints.clearMessage();
 				}
 				return;
 			}
@@ -152,8 +152,8 @@ public class GameScreen2 implements InputProcessor, Screen {
 
 			if (RectHelper.contains(rateButton, touchPoint.x, touchPoint.y)) {
 				Assets.playSound(Assets.clickSound);
-				if (!MusicSettings.muted) {
-					game.music.pauseMusic();
+				if (AdScoreStore.soundOn) {
+					game.hints.clearMessage();
 				}
 				Gdx.net.openURI("market://details?id=ua.selvotor.androidgames.fruit");
 				
@@ -168,7 +168,7 @@ public class GameScreen2 implements InputProcessor, Screen {
 				Assets.playSound(Assets.clickSound);
 				submitScores = false;
 				state = GAME_PLAYING;	
-				// helpOpen is what lets drawPlaying switch music by score.
+				// helpOpen is what lets drawPlaying switch hints by score.
 				helpOpen = true;
 				return;
 			}
@@ -179,8 +179,8 @@ public class GameScreen2 implements InputProcessor, Screen {
 
 			if (RectHelper.contains(settingsButton, touchPoint.x, touchPoint.y)) {
 				Assets.playSound(Assets.clickSound);
-				if (!MusicSettings.muted) {
-					game.music.pauseMusic();
+				if (AdScoreStore.soundOn) {
+					game.hints.clearMessage();
 				}
 				game.setScreen(new HighScoreScreen2(game));
 				return;
@@ -197,8 +197,8 @@ public class GameScreen2 implements InputProcessor, Screen {
 				state = GAME_PLAYING;
 			} else if (RectHelper.contains(menuButton, touchPoint.x, touchPoint.y)) {
 				Assets.playSound(Assets.clickSound);
-				if (!MusicSettings.muted) {
-					game.gameHelper.hideBanner();
+				if (AdScoreStore.soundOn) {
+					game.hints.clearMessage();
 				}
 				game.setScreen(new MenuScreen(game));
 				AdScoreStore.showInterstitial();
@@ -288,9 +288,9 @@ public class GameScreen2 implements InputProcessor, Screen {
 			} else if (RectHelper.contains(soundButton, touchPoint.x,
 					touchPoint.y)) {
 				Assets.playSound(Assets.clickSound);
-				// This flips AdScoreStore.muted, the flag drawPlaying reads to pick the sound
+				// This flips AdScoreStore.soundOn, the flag drawPlaying reads to pick the sound
 				// icon.
-				AdScoreStore.muted = !AdScoreStore.muted;
+				AdScoreStore.soundOn = !AdScoreStore.soundOn;
 			}
 		}
 	}
@@ -440,8 +440,8 @@ public class GameScreen2 implements InputProcessor, Screen {
 			}
 			// Reset here because the static would otherwise carry into the next game.
 			stage = 1;
-			if (!MusicSettings.muted) {
-				game.gameHelper.hideBanner();
+			if (AdScoreStore.soundOn) {
+				game.hints.clearMessage();
 			}
 			game.setScreen(new MenuScreen(game));
 			AdScoreStore.showInterstitial();
@@ -450,8 +450,8 @@ public class GameScreen2 implements InputProcessor, Screen {
 	
 	private void drawMenu() {
 		
-		if (!MusicSettings.muted) {
-			game.music.playMenuMusic();
+		if (AdScoreStore.soundOn) {
+			game.hints.showMenuHint();
 		}
 		inGame = false;
 		batch.draw(Assets.dotOne, 0, 0, 320, 480);
@@ -489,20 +489,20 @@ public class GameScreen2 implements InputProcessor, Screen {
 		}
 		
 		 
-		// Music follows the score only on runs started with helpOpen. Values of exactly 150 or
-		// 250, and anything from 1 to 50, match no branch, so the current track keeps playing.
-		if (helpOpen && !MusicSettings.muted) {
+		// Hints follow the score only on runs started with helpOpen. Values of exactly 150 or
+		// 250, and anything from 1 to 50, match no branch, so the current hint stays.
+		if (helpOpen && AdScoreStore.soundOn) {
 			if(gameState.colorSum == 0) {
-				game.music.playStartMusic();
+				game.hints.showMatchHelp();
 			}
 			
-			// music changes with the score
+			// hints change with the score
 			if(gameState.colorSum > 50 && gameState.colorSum < 150) {
-				game.music.playMidMusic();
+				game.hints.showBonusHelp();
 			} else if(gameState.colorSum > 150 && gameState.colorSum < 250) {
-				game.music.playFastMusic();
+				game.hints.showEnjoyMessage();
 			} else if(gameState.colorSum > 250) {
-				game.music.pauseMusic();
+				game.hints.clearMessage();
 			}
 		}
 		
@@ -542,7 +542,7 @@ public class GameScreen2 implements InputProcessor, Screen {
 
 		// Toggle Sound
 		batch.draw(
-				AdScoreStore.muted ? Assets.sideButtonRight : Assets.sideButtonLeft,
+				AdScoreStore.soundOn ? Assets.sideButtonLeft : Assets.sideButtonRight,
 				256, 436, 38, 38);
 	}
 	
@@ -555,8 +555,8 @@ public class GameScreen2 implements InputProcessor, Screen {
 	}
 	
 	private void drawPaused() {
-		if (!MusicSettings.muted) {
-			game.music.pauseMusic();
+		if (AdScoreStore.soundOn) {
+			game.hints.clearMessage();
 		}
 		
 		inGame = false;
@@ -577,8 +577,8 @@ public class GameScreen2 implements InputProcessor, Screen {
 	private void drawGameOver() {
 		
 		inGame = false;
-		if (!MusicSettings.muted) {
-			game.music.pauseMusic();
+		if (AdScoreStore.soundOn) {
+			game.hints.clearMessage();
 		}
 
 		batch.draw(Assets.dotMarker, 0, 158, 320, 226);
@@ -678,8 +678,8 @@ public class GameScreen2 implements InputProcessor, Screen {
 		} else if (paused) {
 			if (keycode == Keys.BACK) {
 				Assets.playSound(Assets.clickSound);
-				if (!MusicSettings.muted) {
-					game.gameHelper.hideBanner();
+				if (AdScoreStore.soundOn) {
+					game.hints.clearMessage();
 				}
 				game.setScreen(new MenuScreen(game));
 				AdScoreStore.showInterstitial();
@@ -708,7 +708,10 @@ public class GameScreen2 implements InputProcessor, Screen {
 	@Override
 	public void render(float deltaTime) {
 		update(deltaTime);
-		draw(deltaTime);
+		// Once update has opened another screen, this one draws no more: its menu, pause and
+		// game-over views would post their hints over the new screen's.
+		if (game.getScreen() == this)
+			draw(deltaTime);
 
 	}
 
@@ -723,7 +726,7 @@ public class GameScreen2 implements InputProcessor, Screen {
 	}
 
 	@Override
-	public boolean scrolled(int arg0) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

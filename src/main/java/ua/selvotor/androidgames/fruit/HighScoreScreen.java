@@ -47,8 +47,8 @@ public class HighScoreScreen implements Screen {
 		}
 		listX = 320 - listX / 4 + Assets.digitFont.glyphWidth / 4;
 		
-		if (!MusicSettings.muted) {
-			game.music.playResultsMusic();
+		if (AdScoreStore.soundOn) {
+			game.hints.showRecordHint();
 		}
 	}
 	
@@ -68,15 +68,15 @@ public class HighScoreScreen implements Screen {
 				Assets.playSound(Assets.clickSound);
 				
 				if(game.gameHelper.isSignedIn()) {
-					game.gameHelper.signOut();
+					game.gameHelper.showLeaderboards();
 				} else {
 					game.gameHelper.signIn();
 				}
 				if(game.gameHelper.isSignedIn()) {
-					game.gameHelper.signOut();
+					game.gameHelper.showLeaderboards();
 				}
-				if (!MusicSettings.muted) {
-					game.music.pauseMusic();
+				if (AdScoreStore.soundOn) {
+					game.hints.clearMessage();
 				}
 				overlayVisible = false;
 				return;
@@ -90,8 +90,8 @@ public class HighScoreScreen implements Screen {
 				Assets.playSound(Assets.clickSound);
 				
 				overlayVisible = false;
-				if (!MusicSettings.muted) {
-					game.music.pauseMusic();
+				if (AdScoreStore.soundOn) {
+					game.hints.clearMessage();
 				}
 				return;
 			}
@@ -206,7 +206,7 @@ public class HighScoreScreen implements Screen {
 		}
 		
 		@Override
-		public boolean scrolled(int arg0) {
+		public boolean scrolled(float amountX, float amountY) {
 			return false;
 		}
 		

@@ -55,7 +55,7 @@ public class HighScoreScreen2 implements Screen{
 		// the glyph width as a spacer to have some padding.
 		textX = 320 - textX / 4 + Assets.digitFont.glyphWidth / 4;
 		
-		if(!GameScreen.muted)game.music.onScores();
+		if(AdScoreStore.soundOn)game.hints.showRecordHint();
 	}
 
 	@Override
@@ -78,17 +78,17 @@ public class HighScoreScreen2 implements Screen{
 		  camera.unproject(touchPoint.set(Gdx.input.getX(),Gdx.input.getY(),0));
 		  if(RectHelper.contains(playButton, touchPoint.x, touchPoint.y)){
 				Assets.playSound(Assets.clickSound);  
-				// If an ad is not ready, a load is requested and readiness is checked once more in
+				// If not signed in, a sign-in is requested and the sign-in is checked once more in
 				// the same tap.
-				if(game.ads.isReady()){
-					game.ads.show();
+				if(game.gameHelper.isSignedIn()){
+					game.gameHelper.showLeaderboards();
 				  } else {
-					game.ads.load();
+					game.gameHelper.signIn();
 				  }
-				  if(game.ads.isReady()){
-					game.ads.show();
+				  if(game.gameHelper.isSignedIn()){
+					game.gameHelper.showLeaderboards();
 				  }
-				  if(!GameScreen.muted)game.music.onMenu();
+				  if(AdScoreStore.soundOn)game.hints.showMenuHint();
 				  // This only hides the cloud and bush overlay in draw. The touch rectangles do
 				  // not check this flag. The return keeps the close/menu block below from handling
 				  // the same tap.
@@ -102,7 +102,7 @@ public class HighScoreScreen2 implements Screen{
 		  if(RectHelper.contains(closeButton, touchPoint.x, touchPoint.y)){
 				Assets.playSound(Assets.clickSound);  
 				buttonsVisible = false;
-				if(!GameScreen.muted)game.music.onMenu();
+				if(AdScoreStore.soundOn)game.hints.showMenuHint();
 		  } else if(RectHelper.contains(menuButton, touchPoint.x, touchPoint.y)){
 				Assets.playSound(Assets.clickSound);  
 				game.setScreen(new MenuScreen(game));
@@ -154,7 +154,7 @@ public class HighScoreScreen2 implements Screen{
         }
 
         @Override
-        public boolean scrolled (int amount) {
+        public boolean scrolled (float amountX, float amountY) {
                 return false;
         }
 

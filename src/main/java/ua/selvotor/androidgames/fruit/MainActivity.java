@@ -15,6 +15,7 @@ import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.appodeal.ads.Appodeal;
@@ -76,7 +77,7 @@ public class MainActivity extends AndroidApplication implements PlayServices, Ca
 		// Opens the UI with request code 100 when signed in; otherwise it may start a sign-in.
 		// onActivityResult passes every result on to gameHelper.
 		if (gameHelper.c())
-			startActivityForResult(Games.Leaderboards.getLeaderboardIntent(gameHelper.getApiClient(), "YOUR_LEADERBOARD_ID"), 100);
+			startActivityForResult(Games.Achievements.getAchievementsIntent(gameHelper.getApiClient()), 100);
 		else if (!gameHelper.d())
 			signIn();
 	}
@@ -84,7 +85,7 @@ public class MainActivity extends AndroidApplication implements PlayServices, Ca
 	@Override
 	public void showLeaderboards() {
 		if (gameHelper.c())
-			startActivityForResult(Games.Achievements.getAchievementsIntent(gameHelper.getApiClient()), 101);
+			startActivityForResult(Games.Leaderboards.getLeaderboardIntent(gameHelper.getApiClient(), "YOUR_LEADERBOARD_ID"), 101);
 		else if (!gameHelper.d())
 			signIn();
 	}
@@ -320,6 +321,7 @@ public class MainActivity extends AndroidApplication implements PlayServices, Ca
 		config.useCompass = false;
 		config.useWakelock = true;
 		initialize(new FruitGame(this, this, this), config);
+		addContentView(messageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
 		gameHelper.setup(gameHelperListener);
 	}
 

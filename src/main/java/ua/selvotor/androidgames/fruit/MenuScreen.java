@@ -35,8 +35,8 @@ public class MenuScreen implements Screen{
 		scoresButton = new Rectangle(55, 186, 210, 43);
 		optionsButton = new Rectangle(55, 117, 210, 43);
 		touchPoint = new Vector3();
-		if(!GameScreen.muted)game.music.onMenu(); 
-		game.ads.onMenuShown();
+		if(AdScoreStore.soundOn)game.hints.showMenuHint(); 
+		game.gameHelper.checkStoragePermission();
 	    }
 
 	
@@ -53,22 +53,22 @@ public class MenuScreen implements Screen{
 		  camera.unproject(touchPoint.set(Gdx.input.getX(),Gdx.input.getY(),0));
 		  if(RectHelper.contains(playButton, touchPoint.x, touchPoint.y)){
 			  Assets.playSound(Assets.clickSound);
-			  if(!GameScreen.muted)game.music.onGame();
+			  if(AdScoreStore.soundOn)game.hints.showEnjoyMessage();
 			  game.setScreen(new GameScreen(game));
-			  game.ads.onGameStart();
+			  game.gameHelper.noOp();
 		  } else if(RectHelper.contains(scoresButton, touchPoint.x, touchPoint.y)){
 			  Assets.playSound(Assets.clickSound);
-			  if(!GameScreen.muted)game.music.onGame();
-			  // The second panel opens GameScreen2 with the same music and ad calls as the first.
+			  if(AdScoreStore.soundOn)game.hints.showEnjoyMessage();
+			  // The second panel opens GameScreen2 with the same hint and service calls as the first.
 			  game.setScreen(new GameScreen2(game));
-			  game.ads.onGameStart();
+			  game.gameHelper.noOp();
 		  } else if(RectHelper.contains(optionsButton, touchPoint.x, touchPoint.y)){
 			  Assets.playSound(Assets.clickSound);
-			  game.platform.openOptions();
-			  if(game.ads.isReady()){
-				game.ads.showFromMenu();
+			  game.startCallback.perform();
+			  if(game.gameHelper.isSignedIn()){
+				game.gameHelper.showAchievements();
 			  } else {
-				game.ads.load();
+				game.gameHelper.signIn();
 			  }
 		  } else if(RectHelper.contains(soundButton, touchPoint.x, touchPoint.y)){
 			  Assets.playSound(Assets.clickSound);

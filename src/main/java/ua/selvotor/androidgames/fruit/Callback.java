@@ -1,0 +1,5 @@
+package ua.selvotor.androidgames.fruit;
+
+public interface Callback {
+	void perform();
+}

@@ -1,0 +1,659 @@
+package ua.selvotor.androidgames.fruit;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector3;
+
+/**
+ * The first mode: collect the fruit shown at the bottom of the screen, level by level, against the
+ * clock. Built like GameScreen2: a five-state machine that is also its own input processor.
+ */
+public class GameScreen implements InputProcessor, Screen {
+	static final int GAME_MENU = 0;
+	static final int GAME_PLAYING = 1;
+	static final int GAME_PAUSED = 2;
+	static final int GAME_INTRO = 3;
+	static final int GAME_OVER = 4;
+	/**
+	 * While true, every touch down removes the piece under the finger instead of starting a swipe.
+	 */
+	static boolean editMode = false;
+	/**
+	 * Static, so it outlives this screen. The constructor and the game-over tap both set it back
+	 * to 1.
+	 */
+	static int stage = 1;
+	int swipeStartCol, swipeEndCol;
+	int swipeStartRow, swipeEndRow;
+
+	boolean submitScores = false;
+	boolean paused = false;
+	boolean helpOpen = false;
+	boolean inGame = false;
+
+	FruitGame game;
+	int state;
+	OrthographicCamera camera;
+	Vector3 touchPoint;
+	SpriteBatch batch;
+	FruitBoard gameState;
+	FruitBoard.Listener config;
+	FieldRenderer renderer; 
+	Rectangle backButton, soundButton, panel, playButton, helpButton, 
+			tutorialButton, resumeButton, menuButton, settingsButton, rateButton;
+	
+	// scores and texts for score draw
+	int score, highScore;
+	String scoreText, highScoreText, stageText, 
+		oneCountText, twoCountText, threeCountText, fourCountText, fiveCountText, sixCountText;
+	int oneCount, twoCount, threeCount, fourCount, fiveCount, sixCount;
+
+	public GameScreen(FruitGame game) {
+		this.game = game;
+		state = GAME_MENU;
+		// All positions below use this 320x480 virtual space with y pointing up. unproject maps
+		// device touches into it, whatever the screen resolution.
+		camera = new OrthographicCamera(320, 480);
+		camera.position.set(160, 240, 0);
+		touchPoint = new Vector3();
+		batch = new SpriteBatch();
+
+		Settings.level = 1;
+		gameState = new FruitBoard(config);
+		renderer = new FieldRenderer(batch, gameState);
+
+		// "480 - n" places the rectangle's bottom edge n units below the top of the view. For
+		// example, backButton spans y 440 to 467.
+		backButton = new Rectangle(10, 480 - 40, 48, 27);
+		soundButton = new Rectangle(256, 436, 38, 38);
+		panel = new Rectangle(0, 160, 320, 224);
+		playButton = new Rectangle(70, 388, 63, 46);
+		helpButton = new Rectangle(185, 388, 42, 50);
+		tutorialButton = new Rectangle(64, 480 - 160, 192, 40); 
+		resumeButton = new Rectangle(64, 480 - 240, 192, 48);
+		menuButton = new Rectangle(64, 480 - 288, 192, 48);
+		settingsButton = new Rectangle(55, 480 - 240, 210, 43);
+		rateButton = new Rectangle(55, 480 - 300, 210, 43);
+		
+		// strings for score drawing
+		score = 0;
+		highScore = 0;
+		scoreText = "0";
+		highScoreText = "0";
+		stage = 1;
+		stageText = "1";
+		// The caches start equal to the board's counters, so updatePlaying rebuilds a string only
+		// after a counter really changes.
+		oneCount = gameState.targetCount1;
+		oneCountText = "" + gameState.targetCount1;
+		twoCount = gameState.targetCount2;
+		twoCountText = "" + gameState.targetCount2;
+		threeCount = gameState.targetCount3;
+		threeCountText = "" + gameState.targetCount3;
+		fourCount = gameState.targetCount4;
+		fourCountText = "" + gameState.targetCount4;
+		fiveCount = gameState.targetCount5;
+		fiveCountText = "" + gameState.targetCount5;
+		sixCount = gameState.targetCount6;
+		sixCountText = "" + gameState.targetCount6;
+	}
+
+	/**
+	 * Each block re-checks justTouched for the same frame's touch. The first rectangle that
+	 * contains the point wins and returns, so the order of the blocks decides priority.
+	 */
+	private void handleMenuTouch() {
+		if (Gdx.input.justTouched()) {
+
+			camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
+
+			// One button returns the state to the running game
+			if (RectHelper.contains(playButton, touchPoint.x, touchPoint.y)) {
+				Assets.playSound(Assets.clickSound);
+				// Only this path sets submitScores, so only a run started here reaches the
+				// leaderboard on game over.
+				game.startCallback.perform();
+				if (!game.gameHelper.isSignedIn()) {
+					game.gameHelper.signIn();
+				}
+				submitScores = true;
+				state = GAME_PLAYING;
+				if (AdScoreStore.soundOn) {
+					game.hints.clearMessage();
+				}
+				return;
+			}
+		}
+
+		
+
+		if (Gdx.input.justTouched()) {
+			camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
+
+			// Starts the same game, but the run is never submitted.
+			if (RectHelper.contains(helpButton, touchPoint.x, touchPoint.y)) {
+				Assets.playSound(Assets.clickSound);
+				submitScores = false;
+				state = GAME_PLAYING;
+				if (AdScoreStore.soundOn) {
+					game.hints.clearMessage();
+				}
+				return;
+			}
+		}
+
+		if (Gdx.input.justTouched()) {
+			camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
+
+			if (RectHelper.contains(rateButton, touchPoint.x, touchPoint.y)) {
+				Assets.playSound(Assets.clickSound);
+				if (AdScoreStore.soundOn) {
+					game.hints.clearMessage();
+				}
+				Gdx.net.openURI("market://details?id=ua.selvotor.androidgames.fruit");
+				
+				return;
+			}
+		}
+		
+		if (Gdx.input.justTouched()) {
+			camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
+	
+			if (RectHelper.contains(tutorialButton, touchPoint.x, touchPoint.y)) {
+				Assets.playSound(Assets.clickSound);
+				submitScores = false;
+				state = GAME_PLAYING;	
+				// helpOpen is what lets drawPlaying switch hints by score.
+				helpOpen = true;
+				return;
+			}
+		}
+
+		if (Gdx.input.justTouched()) {
+			camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
+
+			if (RectHelper.contains(settingsButton, touchPoint.x, touchPoint.y)) {
+				Assets.playSound(Assets.clickSound);
+				if (AdScoreStore.soundOn) {
+					game.hints.clearMessage();
+				}
+				game.setScreen(new HighScoreScreen(game));
+				return;
+			}
+		}
+	}
+
+	private void handlePauseTouch() {
+		if (Gdx.input.justTouched()) {
+			camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
+
+			if (RectHelper.contains(resumeButton, touchPoint.x, touchPoint.y)) {
+				Assets.playSound(Assets.clickSound);
+				state = GAME_PLAYING;
+			} else if (RectHelper.contains(menuButton, touchPoint.x, touchPoint.y)) {
+				Assets.playSound(Assets.clickSound);
+				if (AdScoreStore.soundOn) {
+					game.hints.clearMessage();
+				}
+				game.setScreen(new MenuScreen(game));
+				AdScoreStore.showInterstitial();
+			}
+		}
+	}
+
+	/**
+	 * On the stage intro, a tap builds a fresh board and carries the score and stage into it. The
+	 * renderer must be rebuilt too, because it holds the old board.
+	 */
+	private void restartGame() {
+		if (Gdx.input.justTouched()) {
+			// The new board draws its targets from this level.
+			Settings.level = stage;
+			gameState = new FruitBoard(config);
+			renderer = new FieldRenderer(batch, gameState);
+			gameState.matchSum = score;
+			gameState.level = stage;
+			state = GAME_PLAYING;
+		}	
+	}
+	
+	/**
+	 * Board first, then caches. The strings are rebuilt only on change, so no text is allocated in
+	 * frames where nothing moved.
+	 */
+	private void updatePlaying(float deltaTime) {
+		gameState.update(deltaTime);
+		
+		// updating strings only when the values change
+		if(gameState.matchSum != score) {
+			score = gameState.matchSum;
+			scoreText = "" + score;
+		}
+		if(gameState.targetCount1 != oneCount) {
+			oneCount = gameState.targetCount1;
+			oneCountText = "" + oneCount;
+		}
+		if(gameState.targetCount2 != twoCount) {
+			twoCount = gameState.targetCount2;
+			twoCountText = "" + twoCount;
+		}
+		if(gameState.targetCount3 != threeCount) {
+			threeCount = gameState.targetCount3;
+			threeCountText = "" + threeCount;
+		}
+		if(gameState.targetCount4 != fourCount) {
+			fourCount = gameState.targetCount4;
+			fourCountText = "" + fourCount;
+		}
+		if(gameState.targetCount5 != fiveCount) {
+			fiveCount = gameState.targetCount5;
+			fiveCountText = "" + fiveCount;
+		}
+		if(gameState.targetCount6 != sixCount) {
+			sixCount = gameState.targetCount6;
+			sixCountText = "" + sixCount;
+		}
+		
+		// next stage reached
+		if (gameState.levelComplete == 1) {
+			Assets.playSound(Assets.levelSound);
+			stage = gameState.level;
+			stageText = "" + stage;
+			state = GAME_INTRO;
+		}
+
+		// Checked after the stage check, so if both fire in one frame, GAME_OVER wins. The state
+		// change keeps this block from saving the same score twice.
+		if (gameState.reserved == 2) {
+			Assets.playSound(Assets.gameOverSound);
+			state = GAME_OVER;
+			if (score >= AdScoreStore.highScores[8]) {
+				scoreText = "" + score;
+			} else {
+				scoreText = "" + score;
+			}
+			AdScoreStore.addScore(score);
+			AdScoreStore.save();
+		}
+
+		if (Gdx.input.justTouched()) {
+			camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
+
+			if (RectHelper.contains(backButton, touchPoint.x, touchPoint.y)) {
+				Assets.playSound(Assets.clickSound);
+				state = GAME_PAUSED;
+			} else if (RectHelper.contains(soundButton, touchPoint.x,
+					touchPoint.y)) {
+				Assets.playSound(Assets.clickSound);
+				// This flips AdScoreStore.soundOn, the flag drawPlaying reads to pick the sound
+				// icon.
+				AdScoreStore.soundOn = !AdScoreStore.soundOn;
+			}
+		}
+	}
+	
+	/**
+	 * Any tap on the game-over view ends the run. The score is submitted only for runs started
+	 * from the play button, and only while signed in.
+	 */
+	private void handleGameOverTouch() {
+		if (Gdx.input.justTouched()) {
+			if (submitScores) {
+				if (game.gameHelper.isSignedIn()) {
+					game.gameHelper.submitScore(gameState.matchSum);
+				}
+			}
+			// Reset here because the statics would otherwise carry into the next game.
+			stage = 1;
+			Settings.level = 1;
+			if (AdScoreStore.soundOn) {
+				game.hints.clearMessage();
+			}
+			game.setScreen(new MenuScreen(game));
+			AdScoreStore.showInterstitial();
+		}
+	}
+	
+	private void drawMenu() {
+		
+		if (AdScoreStore.soundOn) {
+			game.hints.showMenuHint();
+		}
+		inGame = false;
+		batch.draw(Assets.dotOne, 0, 0, 320, 480);
+		batch.draw(Assets.dotOne, 0, 0, 320, 480);
+		batch.draw(Assets.dotOne, 0, 0, 320, 480);
+
+		// head label 
+		batch.draw(Assets.cloudSprite, 74, 480 - 90, 63, 46);
+		batch.draw(Assets.bush, 189, 480 - 93, 42, 50);
+
+		// Help screen
+		batch.draw(Assets.banner, 64, 480 - 160, 192, 40);
+
+		// Settings
+		batch.draw(Assets.title, 55, 480 - 240, 210, 43);
+		batch.draw(Assets.scoreBanner, 99, 480 - 230, 122, 25);
+		
+		// Rate Us
+		batch.draw(Assets.title, 55, 480 - 300, 210, 43);
+		batch.draw(Assets.logo, 106, 480 - 290, 108, 25);
+	}
+	
+	private void drawPlaying() {
+		
+		inGame = true;
+		paused = false;
+		
+		// The bar shrinks 3 units per point of board score. A score of 40 gives 160 units;
+		// anything above about 93.3 gives zero or less, which ends the run.
+		float barWidth = 280 - gameState.score * 3;
+		
+		if(barWidth <=0) { // time's over
+			// Set during draw, so updatePlaying notices it in the next frame's update.
+			gameState.reserved = 2;
+		}
+		
+		 
+		// Hints follow the score only on runs started with helpOpen. Values of exactly 150 or
+		// 250, and anything from 1 to 50, match no branch, so the current hint stays.
+		if (helpOpen && AdScoreStore.soundOn) {
+			if(gameState.matchSum == 0) {
+				game.hints.showMatchHelp();
+			}
+			
+			// hints change with the score
+			if(gameState.matchSum > 50 && gameState.matchSum < 150) {
+				game.hints.showBottomHelp();
+			} else if(gameState.matchSum > 150 && gameState.matchSum < 250) {
+				game.hints.showEnjoyMessage();
+			} else if(gameState.matchSum > 250) {
+				game.hints.clearMessage();
+			}
+		}
+		
+		batch.draw(Assets.menuButton, 50, 480 - 63, 80, 14);
+		
+		Assets.digitFont.drawText(batch, scoreText, 320, 480 - 65);
+		
+		// Info Label		
+		batch.draw(Assets.fruitIconFive, 37, 124, 32, 32);
+		// The count is centred on a fixed x by subtracting half its width (glyphWidth times the
+		// character count). A two-digit count therefore shifts left by one glyph.
+		float stringWidth = Assets.digitFont.glyphWidth * fiveCountText.length(); 
+		Assets.digitFont.drawText(batch, fiveCountText, 132 - (stringWidth / 2), 105);
+		batch.draw(Assets.fruitIconSix, 144, 124, 32, 32);
+		stringWidth = Assets.digitFont.glyphWidth * sixCountText.length(); 
+		Assets.digitFont.drawText(batch, sixCountText, 400 - (stringWidth / 2), 105);
+		batch.draw(Assets.fruitIconOne, 244, 124, 32, 32);
+		stringWidth = Assets.digitFont.glyphWidth * oneCountText.length(); 
+		Assets.digitFont.drawText(batch, oneCountText, 655 - (stringWidth / 2), 105);
+		
+		batch.draw(Assets.fruitIconTwo, 37, 65, 32, 32);
+		stringWidth = Assets.digitFont.glyphWidth * twoCountText.length(); 
+		Assets.digitFont.drawText(batch, twoCountText, 132 - (stringWidth / 2), 46);
+		
+		batch.draw(Assets.fruitIconThree, 144, 65, 32, 32);
+		stringWidth = Assets.digitFont.glyphWidth * threeCountText.length(); 
+		Assets.digitFont.drawText(batch, threeCountText, 400 - (stringWidth / 2), 46);
+		
+		batch.draw(Assets.fruitIconFour, 244, 65, 32, 32);
+		stringWidth = Assets.digitFont.glyphWidth * fourCountText.length(); 
+		Assets.digitFont.drawText(batch, fourCountText, 655 - (stringWidth / 2), 46);
+		
+		// time bar
+		batch.draw(Assets.dotMarker, 30, 395, barWidth, 16);
+		
+		batch.draw(Assets.smallLabel, 10, 440, 48, 27);
+
+		// Toggle Sound
+		batch.draw(
+				AdScoreStore.soundOn ? Assets.sideButtonLeft : Assets.sideButtonRight,
+				256, 436, 38, 38);
+	}
+	
+	private void drawStageIntro() {
+		
+		batch.draw(Assets.dotMarker, 0, 158, 320, 226);
+
+		batch.draw(Assets.pauseButton, 100, 480 - 63, 80, 14);
+		Assets.digitFont.drawText(batch, stageText, 450, 480 - 65);
+	}
+	
+	private void drawPaused() {
+		if (AdScoreStore.soundOn) {
+			game.hints.clearMessage();
+		}
+		
+		inGame = false;
+		paused = true;
+
+		batch.draw(Assets.dotMarker, 0, 158, 320, 226);
+
+		// RESUME
+		batch.draw(Assets.headerTop, 64, 480 - 232, 192, 40);
+
+		// MENU
+		batch.draw(Assets.headerBottom, 64, 480 - 289, 192, 45);
+
+		batch.draw(Assets.menuButton, 50, 480 - 63, 80, 14);
+		Assets.digitFont.drawText(batch, scoreText, 320, 480 - 65);
+	}
+	
+	private void drawGameOver() {
+		
+		inGame = false;
+		if (AdScoreStore.soundOn) {
+			game.hints.clearMessage();
+		}
+
+		batch.draw(Assets.dotMarker, 0, 158, 320, 226);
+		batch.draw(Assets.panel, 80, 192, 160, 96);
+		batch.draw(Assets.menuButton, 50, 480 - 63, 80, 14);
+		Assets.digitFont.drawText(batch, scoreText, 320, 480 - 65);
+	}
+	
+	public void update(float deltaTime) {
+		
+		// A long stall, such as after resume, advances the board by at most 0.1 s in one frame.
+		if (deltaTime > 0.1f) {
+			deltaTime = 0.1f;
+		}
+		switch (state) {
+		case GAME_MENU:
+			handleMenuTouch();
+			break;
+		case GAME_PLAYING:
+			updatePlaying(deltaTime);
+			break;
+		case GAME_PAUSED:
+			handlePauseTouch();
+			break;
+		case GAME_INTRO:
+			restartGame();
+			break;
+		case GAME_OVER:
+			handleGameOverTouch();
+			break;
+		}
+	}
+	
+	public void draw(float deltaTime) {
+		Gdx.gl.glClearColor(0.0f, 0.0f, 0.2f, 1);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+		// The board is rendered before this batch pass opens, so everything drawn in the switch
+		// below lands on top of it.
+		renderer.render();
+		camera.update();
+		batch.setProjectionMatrix(camera.combined);
+		batch.enableBlending();
+		batch.begin();
+		switch (state) {
+		case GAME_MENU:
+			drawMenu();
+			break;
+		case GAME_PLAYING:
+			drawPlaying();
+			break;
+		case GAME_PAUSED:
+			drawPaused();
+			break;
+		case GAME_INTRO:
+			drawStageIntro();
+			break;
+		case GAME_OVER:
+			drawGameOver();
+			break;
+		}
+		batch.end();
+	}
+	
+	@Override
+	public void dispose() {
+
+	}
+
+	@Override
+	public void hide() {
+
+	}
+
+	@Override
+	public boolean keyDown(int arg0) {
+		return false;
+	}
+
+	@Override
+	public boolean keyTyped(char arg0) {
+		return false;
+	}
+
+	/**
+	 * paused becomes true only after drawPaused has run. The first Back pauses; a second Back
+	 * after at least one paused frame returns to the menu. While paused, any key is reported as
+	 * handled.
+	 */
+	@Override
+	public boolean keyUp(int keycode) {
+		boolean handled = true;
+		if (!paused && keycode == Keys.BACK) {
+			
+			state = GAME_PAUSED;
+		
+		// second back press while paused returns to the main menu
+		} else if (paused) {
+			if (keycode == Keys.BACK) {
+				Assets.playSound(Assets.clickSound);
+				if (AdScoreStore.soundOn) {
+					game.hints.clearMessage();
+				}
+				game.setScreen(new MenuScreen(game));
+				AdScoreStore.showInterstitial();
+				paused = false;
+			}
+		} else {
+			handled = false;
+		}
+		return handled;
+	}
+
+	@Override
+	public boolean mouseMoved(int arg0, int arg1) {
+		return false;
+	}
+
+	@Override
+	public void pause() {
+		// Only a running game is paused. Menu, intro and game-over states are kept as they are.
+		if(state == GAME_PLAYING) {
+			state = GAME_PAUSED;
+		}
+		
+	}
+
+	@Override
+	public void render(float deltaTime) {
+		update(deltaTime);
+		// Once update has opened another screen, this one draws no more: its menu, pause and
+		// game-over views would post their hints over the new screen's.
+		if (game.getScreen() == this)
+			draw(deltaTime);
+
+	}
+
+	@Override
+	public void resize(int arg0, int arg1) {
+
+	}
+
+	@Override
+	public void resume() {
+
+	}
+
+	@Override
+	public boolean scrolled(float amountX, float amountY) {
+		return false;
+	}
+
+	@Override
+	public void show() {
+		// Without catching Back, Android would close the activity instead of delivering the key to
+		// keyUp.
+		Gdx.input.setInputProcessor(this);
+		Gdx.input.setCatchBackKey(true);
+	}
+
+	@Override
+	public boolean touchDown(int arg0, int arg1, int arg2, int arg3) {
+		if(inGame) {
+			camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
+			// Cells are 32 units square and the board starts 5 rows up, at y 160. A touch at (100,
+			// 200) gives column 3, row 1. The int cast truncates toward zero, so touches from y
+			// 128 to 160 also land in row 0.
+			swipeStartCol = (int)((float)(touchPoint.x / 32));
+			swipeStartRow = (int)((float)(touchPoint.y / 32) - 5.0f);
+		}
+
+		if (editMode) {
+			camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
+			swipeStartCol = (int) ((float)(touchPoint.x / 32));
+			swipeStartRow = (int)((float)(touchPoint.y / 32) - 5.0f);
+			
+			// The start cell is cleared so that a later touchUp cannot use it as a swipe origin.
+			gameState.removeAt(swipeStartCol, swipeStartRow);
+			swipeStartCol = -1;
+			swipeStartRow = -1;
+		}
+		return false;
+	}
+
+	@Override
+	public boolean touchDragged(int arg0, int arg1, int arg2) {
+		return false;
+	}
+
+	@Override
+	public boolean touchUp(int arg0, int arg1, int arg2, int arg3) {
+		if(inGame) {
+			camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
+			swipeEndCol = (int)((float)( touchPoint.x / 32));
+			swipeEndRow = (int)((float)(touchPoint.y / 32) - 5.0f);
+			// Swaps the cell under touch down with the cell under touch up, then resets both ends
+			// to -1 until the next touch down.
+			gameState.swapTiles(swipeStartCol, swipeStartRow, swipeEndCol, swipeEndRow);
+			swipeStartCol = -1;
+			swipeEndCol = -1;
+			swipeStartRow = -1;
+			swipeEndRow = -1;
+		}
+		return false;
+	}
+
+}
