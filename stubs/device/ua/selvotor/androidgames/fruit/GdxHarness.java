@@ -118,18 +118,9 @@ public final class GdxHarness<A extends AndroidApplication> {
         if (!done.await(5, TimeUnit.SECONDS)) throw new AssertionError("GLThread did not drain");
     }
 
-    /** Lets the threads that the activity starts (MainActivity's hint threads) finish, and runs
-     *  what they posted to the main looper: the screen as a person would see it a moment later. */
-    public void settle() throws InterruptedException {
-        String prefix = activity.getClass().getName() + "$";
-        long end = System.currentTimeMillis() + 2000;
-        boolean busy = true;
-        while (busy && System.currentTimeMillis() < end) {
-            busy = false;
-            for (Thread t : Thread.getAllStackTraces().keySet())
-                if (t.getClass().getName().startsWith(prefix)) busy = true;
-            if (busy) Thread.sleep(2);
-        }
+    /** Runs what was posted to the main looper (MainActivity's hints): the screen as a person
+     *  would see it a moment later. */
+    public void settle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 

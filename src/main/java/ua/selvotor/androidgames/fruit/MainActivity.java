@@ -127,13 +127,14 @@ public class MainActivity extends AndroidApplication implements PlayServices, Ca
 	 */
 	int languageHash = Locale.getDefault().getLanguage().hashCode();
 	/**
-	 * Shared by all hint threads; each one overwrites it just before posting.
+	 * Shared by all hints; each one overwrites it just before posting.
 	 */
 	String message = "";
 
 	/**
 	 * The TextView may only be touched on the main thread, so the text is posted to the main
-	 * looper. When several hints are posted, the one that runs last stays on screen.
+	 * looper. The hint methods run in the caller's thread, so hints are posted in the order they
+	 * are asked for, and the last one asked for stays on screen.
 	 */
 	private void showMessage(final String message) {
 		Runnable runnable = new Runnable() {
@@ -162,7 +163,7 @@ public class MainActivity extends AndroidApplication implements PlayServices, Ca
 				}
 				showMessage(message);
 			}
-		}.start();
+		}.run();
 	}
 
 	@Override
@@ -172,7 +173,7 @@ public class MainActivity extends AndroidApplication implements PlayServices, Ca
 				// An empty string blanks the hint view.
 				showMessage("");
 			}
-		}.start();
+		}.run();
 	}
 
 	@Override
@@ -187,7 +188,7 @@ public class MainActivity extends AndroidApplication implements PlayServices, Ca
 				}
 				showMessage(message);
 			}
-		}.start();
+		}.run();
 	}
 
 	@Override
@@ -202,7 +203,7 @@ public class MainActivity extends AndroidApplication implements PlayServices, Ca
 				}
 				showMessage(message);
 			}
-		}.start();
+		}.run();
 	}
 
 	@Override
@@ -217,7 +218,7 @@ public class MainActivity extends AndroidApplication implements PlayServices, Ca
 				}
 				showMessage(message);
 			}
-		}.start();
+		}.run();
 	}
 
 	@Override
@@ -232,7 +233,7 @@ public class MainActivity extends AndroidApplication implements PlayServices, Ca
 				}
 				showMessage(message);
 			}
-		}.start();
+		}.run();
 	}
 
 	@Override
@@ -247,7 +248,7 @@ public class MainActivity extends AndroidApplication implements PlayServices, Ca
 				}
 				showMessage(message);
 			}
-		}.start();
+		}.run();
 	}
 
 	public void requestStoragePermission() {

@@ -59,7 +59,7 @@ public class JobsTest {
 		return ((FruitGame) h.activity.getApplicationListener()).getScreen();
 	}
 
-	String hint() throws InterruptedException {
+	String hint() {
 		h.settle();
 		return h.activity.messageView.getText().toString().trim();
 	}

@@ -73,7 +73,7 @@ public class Play {
 		return Float.parseFloat(s);
 	}
 
-	void report(String command) throws InterruptedException {
+	void report(String command) {
 		h.settle();
 		System.out.println("> " + command);
 		Object screen = ((FruitGame) h.activity.getApplicationListener()).getScreen();
