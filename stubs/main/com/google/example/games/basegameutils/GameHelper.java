@@ -19,16 +19,12 @@ public class GameHelper {
 		void b();
 	}
 
-	final Activity activity;
-	final int clients;
 	boolean signedIn;
 	boolean connectOnStart;
 	boolean debugLog;
 	GameHelperListener listener;
 
 	public GameHelper(Activity activity, int clients) {
-		this.activity = activity;
-		this.clients = clients;
 	}
 
 	/** Whether the player is signed in. */
