@@ -3,16 +3,13 @@ package ua.selvotor.androidgames.fruit;
 import com.badlogic.gdx.graphics.GL20;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import javax.microedition.khronos.opengles.GL10;
 
-/** Device stand-in for the phone's GPU:  one handler behind both a GL10 (what GLSurfaceView hands the renderer) and a
+/** Device stand-in for the phone's GPU: one handler behind both a GL10 (what GLSurfaceView hands the renderer) and a
  *  libGDX GL20. Everything returns defaults, except: ids are fresh, shaders compile and link,
- *  glGetString answers an ES 2.0 version. Counts calls by name. */
+ *  glGetString answers an ES 2.0 version. */
 public final class FakeGl {
-    public final Map<String, Integer> calls = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1);
     public final GL10 gl10;
     public final GL20 gl20;
@@ -23,10 +20,7 @@ public final class FakeGl {
         gl20 = (GL20) Proxy.newProxyInstance(cl, new Class<?>[] {GL20.class}, (p, m, a) -> handle(p, m.getName(), m.getReturnType(), a));
     }
 
-    public int count(String name) { return calls.getOrDefault(name, 0); }
-
     private Object handle(Object proxy, String name, Class<?> rt, Object[] a) {
-        calls.merge(name, 1, Integer::sum);
         switch (name) {
             case "glGetString": return "OpenGL ES 2.0 FakeGl";
             case "glCreateShader": case "glCreateProgram": case "glGenTexture": case "glGenBuffer":

@@ -16,8 +16,6 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -85,30 +83,6 @@ public final class GdxHarness<A extends AndroidApplication> {
     public void pause() throws InterruptedException {
         controller.pause();
         drainGlThread();
-    }
-
-    /** finish() while resumed: onPause also runs AndroidGraphics.destroy(), which waits for a frame
-     *  with no queueEvent of its own (it would hang for ever); so keep frames coming on the GLThread
-     *  until the activity is destroyed. The listener's pause() and dispose() run on the GLThread. */
-    public void finish() throws InterruptedException {
-        GLSurfaceView v = (GLSurfaceView) view();
-        AtomicBoolean stop = new AtomicBoolean();
-        AtomicReference<Thread> glThread = new AtomicReference<>();
-        Runnable[] pump = new Runnable[1];
-        pump[0] = () -> {
-            glThread.set(Thread.currentThread());
-            graphics.onDrawFrame(gl.gl10);
-            if (stop.get()) return;
-            try { Thread.sleep(1); } catch (InterruptedException e) { return; }
-            v.queueEvent(pump[0]);
-        };
-        activity.finish();
-        v.queueEvent(pump[0]);
-        controller.pause().stop().destroy();
-        stop.set(true);
-        // destroy detaches the GLSurfaceView, which ends its GLThread (requestExitAndWait): then all
-        // its events have run. If it is still alive, wait for the queue instead.
-        if (glThread.get().isAlive()) drainGlThread();
     }
 
     /** Events on GLSurfaceView's GLThread run in order: when this one has run, earlier ones are done. */
