@@ -715,12 +715,16 @@ public class FruitBoard {
                         p.frame = 1;
 
                         Integer fruitType = new Integer(p.kind);
-                        matchedTypes.add(fruitType);
                         spawnQueue.add(new Integer(fruitId));
-                        matchedIds.add(new Integer(fruitId));
+                        // A tile still waiting from an earlier pass is queued again (the queue
+                        // was cleared above) but counted once.
+                        if (!matchedIds.contains(fruitId)) {
+                            matchedTypes.add(fruitType);
+                            matchedIds.add(new Integer(fruitId));
 
-                        // add to global too
-                        clearedIds.add(new Integer(fruitId));
+                            // add to global too
+                            clearedIds.add(new Integer(fruitId));
+                        }
                         falling =true;
                         matching=true;
                     }

@@ -644,10 +644,15 @@ public class FruitBoard2
                     // board later.
                     f.frame = 1;
                     int color = f.kind;
-                    matchedColors.add(new Integer(color));
                     spawnIds.add(new Integer(gridId));
-                    removeIds.add(new Integer(gridId));
-                    clearedIds.add(new Integer(gridId));
+                    // A piece still waiting from an earlier pass is queued again (spawnIds was
+                    // cleared above) but counted once.
+                    if (!removeIds.contains(gridId))
+                    {
+                        matchedColors.add(new Integer(color));
+                        removeIds.add(new Integer(gridId));
+                        clearedIds.add(new Integer(gridId));
+                    }
                     settling = true;
                     checkPending = true;
                 }

@@ -649,7 +649,8 @@ public class GameScreen2 implements InputProcessor, Screen {
 
 	@Override
 	public void hide() {
-
+		// Every visit builds a new screen, so this one is not shown again: its batch is released.
+		batch.dispose();
 	}
 
 	@Override
@@ -663,14 +664,15 @@ public class GameScreen2 implements InputProcessor, Screen {
 	}
 
 	/**
-	 * paused becomes true only after drawPaused has run. The first Back pauses; a second Back
+	 * paused becomes true only after drawPaused has run. The first Back pauses, except on the
+	 * game-over view, where resuming would end the run and save its score again; a second Back
 	 * after at least one paused frame returns to the menu. While paused, any key is reported as
 	 * handled.
 	 */
 	@Override
 	public boolean keyUp(int keycode) {
 		boolean handled = true;
-		if (!paused && keycode == Keys.BACK) {
+		if (!paused && keycode == Keys.BACK && state != GAME_OVER) {
 			
 			state = GAME_PAUSED;
 		

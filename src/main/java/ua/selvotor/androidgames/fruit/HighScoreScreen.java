@@ -157,7 +157,8 @@ public class HighScoreScreen implements Screen {
 
 	@Override
 	public void hide() {
-
+		// Every visit builds a new screen, so this one is not shown again: its batch is released.
+		batch.dispose();
 	}
 
 	@Override
@@ -168,7 +169,9 @@ public class HighScoreScreen implements Screen {
 	@Override
 	public void render(float deltaTime) {
 		update(deltaTime);
-		draw(deltaTime);
+		// Once update has opened another screen, this one was hidden and draws no more.
+		if (game.getScreen() == this)
+			draw(deltaTime);
 
 	}
 

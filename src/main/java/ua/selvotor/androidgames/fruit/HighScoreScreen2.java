@@ -61,7 +61,9 @@ public class HighScoreScreen2 implements Screen{
 	@Override
 	public void render(float delta) {
 		handleInput(delta);
-		draw(delta);
+		// Once input has opened another screen, this one was hidden and draws no more.
+		if (game.getScreen() == this)
+			draw(delta);
 	}
 
 	/**
@@ -209,6 +211,8 @@ public class HighScoreScreen2 implements Screen{
 
 	@Override
 	public void hide() {
+		// Every visit builds a new screen, so this one is not shown again: its batch is released.
+		batch.dispose();
 	}
 
 	@Override

@@ -291,11 +291,11 @@ public class MainActivity extends AndroidApplication implements PlayServices, Ca
 		int height = display.getHeight();
 		float smallestHW = 0;
 
-		// Takes the shorter side of the display. A square display leaves it 0, which gives text
-		// size 0. Example: 720x1280 gives 720 / 17 ≈ 42.4 px.
+		// Takes the shorter side of the display (either side of a square one). Example: 720x1280
+		// gives 720 / 17 ≈ 42.4 px.
 		if (width < height)
 			smallestHW = width;
-		else if (height < width)
+		else
 			smallestHW = height;
 
 		messageView.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -43,7 +43,9 @@ public class MenuScreen implements Screen{
 	@Override
 	public void render(float delta) {
 		handleInput(delta);
-	    draw(delta);
+		// Once input has opened another screen, this one was hidden and draws no more.
+		if (game.getScreen() == this)
+			draw(delta);
 	}
 
 	public void handleInput(float delta) {
@@ -117,7 +119,8 @@ public class MenuScreen implements Screen{
 
 	@Override
 	public void hide() {
-		
+		// Every visit builds a new screen, so this one is not shown again: its batch is released.
+		batch.dispose();
 	}
 
 	@Override

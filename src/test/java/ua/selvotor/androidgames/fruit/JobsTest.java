@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -180,8 +181,10 @@ public class JobsTest {
 		assertEquals(GameScreen.GAME_OVER, s.state);
 		assertArrayEquals(new int[] { 1000, 950, 900, 800, 700, 600, 500, 400, 300 }, AdScoreStore.highScores);
 		assertEquals("true\n1000\n950\n900\n800\n700\n600\n500\n400\n300\n", file(AdScoreStore.file));
-		h.tap(320, 480);
+		h.back(); // no pause view over a finished run: its RESUME would end it and save it again
+		h.tap(320, 432);
 		assertTrue(screen() instanceof MenuScreen);
+		assertEquals(900, AdScoreStore.highScores[2]);
 		assertTrue(logs("GdxAppodeal").contains("show 1"));
 		assertTrue(logs("Games").isEmpty());
 	}
@@ -203,8 +206,10 @@ public class JobsTest {
 		assertEquals(GameScreen2.GAME_OVER, s.state);
 		assertEquals(950, ScoreStore.highScores[1]);
 		assertTrue(file(ScoreStore.file).contains("\n950\n"));
-		h.tap(320, 480);
+		h.back();
+		h.tap(320, 432);
 		assertTrue(screen() instanceof MenuScreen);
+		assertEquals(900, ScoreStore.highScores[2]);
 	}
 
 	@Test
@@ -270,6 +275,7 @@ public class JobsTest {
 	@Test
 	public void backToTheMenu_byButtonByKeyAndFromThePauseView() throws Exception {
 		start();
+		int batches = ShaderProgram.getNumManagedShaderPrograms(); // a SpriteBatch each
 		h.tap(320, 406);
 		h.tap(320, 437);
 		h.tap(112, 805);
@@ -284,6 +290,7 @@ public class JobsTest {
 		h.tap(320, 528);
 		assertTrue(screen() instanceof MenuScreen);
 		assertEquals("Select a game or highscores", hint());
+		assertEquals(batches, ShaderProgram.getNumManagedShaderPrograms());
 	}
 
 	@Test

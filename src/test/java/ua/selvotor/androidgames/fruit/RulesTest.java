@@ -65,13 +65,18 @@ public class RulesTest {
 		// mode 1: a row run of three at y = 0 and a column run of four at x = 9
 		FruitBoard b = board(0, 0, 1, 0, 2, 0, 9, 2, 9, 3, 9, 4, 9, 5);
 		b.findMatches(0.016f);
+		b.findMatches(0.016f); // a second pass before removal counts nothing twice
 		assertEquals(7, b.matchedIds.size());
+		assertEquals(7, b.matchedTypes.size());
+		assertEquals(7, b.spawnQueue.size());
 		for (int id : b.matchedIds)
 			assertEquals(6, b.tiles.get(id).kind);
 		// mode 2: a row run of five at y = 6 and a column run of three at x = 0
 		FruitBoard2 b2 = board2(3, 6, 4, 6, 5, 6, 6, 6, 7, 6, 0, 1, 0, 2, 0, 3);
 		b2.findMatches(0.016f);
+		b2.findMatches(0.016f);
 		assertEquals(8, b2.removeIds.size());
+		assertEquals(8, b2.matchedColors.size());
 		for (int id : b2.removeIds)
 			assertEquals(6, b2.pieces.get(id).kind);
 	}
