@@ -42,17 +42,17 @@ public class MainActivity extends AndroidApplication implements PlayServices, Ca
 
 	@Override
 	public void submitScore(int score) {
-		Games.Leaderboards.a(gameHelper.getApiClient(), "YOUR_LEADERBOARD_ID", score);
+		Games.Leaderboards.submitScore(gameHelper.getApiClient(), "YOUR_LEADERBOARD_ID", score);
 	}
 
 	@Override
-	public void unlockAchievement(String string) {
-		Games.Achievements.a(gameHelper.getApiClient(), string);
+	public void unlockAchievement(String achievementId) {
+		Games.Achievements.unlock(gameHelper.getApiClient(), achievementId);
 	}
 
 	@Override
 	public boolean isSignedIn() {
-		return gameHelper.c();
+		return gameHelper.isSignedIn();
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class MainActivity extends AndroidApplication implements PlayServices, Ca
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					gameHelper.f();
+					gameHelper.beginUserInitiatedSignIn();
 				}
 			});
 		} catch (Exception e) {
@@ -76,17 +76,17 @@ public class MainActivity extends AndroidApplication implements PlayServices, Ca
 	public void showAchievements() {
 		// Opens the UI with request code 100 when signed in; otherwise it may start a sign-in.
 		// onActivityResult passes every result on to gameHelper.
-		if (gameHelper.c())
+		if (gameHelper.isSignedIn())
 			startActivityForResult(Games.Achievements.getAchievementsIntent(gameHelper.getApiClient()), 100);
-		else if (!gameHelper.d())
+		else if (!gameHelper.isConnecting())
 			signIn();
 	}
 
 	@Override
 	public void showLeaderboards() {
-		if (gameHelper.c())
+		if (gameHelper.isSignedIn())
 			startActivityForResult(Games.Leaderboards.getLeaderboardIntent(gameHelper.getApiClient(), "YOUR_LEADERBOARD_ID"), 101);
-		else if (!gameHelper.d())
+		else if (!gameHelper.isConnecting())
 			signIn();
 	}
 
@@ -301,18 +301,18 @@ public class MainActivity extends AndroidApplication implements PlayServices, Ca
 		messageView.setGravity(Gravity.CENTER_HORIZONTAL);
 		messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallestHW / 17);
 		gameHelper = new GameHelper(this, 1);
-		gameHelper.c(false);
-		gameHelper.a(true);
+		gameHelper.setConnectOnStart(false);
+		gameHelper.enableDebugLog(true);
 		// Both listener callbacks are empty, so sign-in success or failure is not reported to the
 		// game.
 		GameHelper.GameHelperListener gameHelperListener = new GameHelper.GameHelperListener() {
 			@Override
-			public void a() {
+			public void onSignInFailed() {
 
 			}
 
 			@Override
-			public void b() {
+			public void onSignInSucceeded() {
 
 			}
 		};
@@ -370,6 +370,6 @@ public class MainActivity extends AndroidApplication implements PlayServices, Ca
 	@Override
 	public void onStop() {
 		super.onStop();
-		gameHelper.e();
+		gameHelper.onStop();
 	}
 }

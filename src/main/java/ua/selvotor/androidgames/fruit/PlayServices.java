@@ -6,7 +6,7 @@ package ua.selvotor.androidgames.fruit;
 public interface PlayServices {
 	void submitScore(int score);
 
-	void unlockAchievement(String string);
+	void unlockAchievement(String achievementId);
 
 	boolean isSignedIn();
 

@@ -11,8 +11,7 @@ public class Games {
 	static final String TAG = "Games";
 
 	public static class Leaderboards {
-		/** Submits a score to a leaderboard. */
-		public static void a(Object client, String leaderboardId, long score) {
+		public static void submitScore(Object client, String leaderboardId, long score) {
 			Log.i(TAG, "submitScore " + leaderboardId + " " + score);
 		}
 
@@ -22,8 +21,7 @@ public class Games {
 	}
 
 	public static class Achievements {
-		/** Unlocks an achievement. */
-		public static void a(Object client, String achievementId) {
+		public static void unlock(Object client, String achievementId) {
 			Log.i(TAG, "unlockAchievement " + achievementId);
 		}
 

@@ -12,11 +12,9 @@ public class GameHelper {
 	static final String TAG = "GameHelper";
 
 	public interface GameHelperListener {
-		/** Sign-in failed. */
-		void a();
+		void onSignInFailed();
 
-		/** Sign-in succeeded. */
-		void b();
+		void onSignInSucceeded();
 	}
 
 	boolean signedIn;
@@ -27,36 +25,32 @@ public class GameHelper {
 	public GameHelper(Activity activity, int clients) {
 	}
 
-	/** Whether the player is signed in. */
-	public boolean c() {
+	public boolean isSignedIn() {
 		return signedIn;
 	}
 
 	/** Whether onStart signs in by itself. */
-	public void c(boolean connectOnStart) {
+	public void setConnectOnStart(boolean connectOnStart) {
 		this.connectOnStart = connectOnStart;
 	}
 
-	/** Debug logging on or off. */
-	public void a(boolean debugLog) {
+	public void enableDebugLog(boolean debugLog) {
 		this.debugLog = debugLog;
 	}
 
 	/** Whether a sign-in is under way: never, as it completes at once. */
-	public boolean d() {
+	public boolean isConnecting() {
 		return false;
 	}
 
-	/** The activity stopped. */
-	public void e() {
+	public void onStop() {
 		Log.i(TAG, "stop");
 	}
 
-	/** The user asked to sign in. */
-	public void f() {
+	public void beginUserInitiatedSignIn() {
 		signedIn = true;
 		Log.i(TAG, "signed in");
-		if (listener != null) listener.b();
+		if (listener != null) listener.onSignInSucceeded();
 	}
 
 	public void setup(GameHelperListener listener) {
@@ -64,7 +58,7 @@ public class GameHelper {
 	}
 
 	public void onStart(Activity activity) {
-		if (connectOnStart && !signedIn) f();
+		if (connectOnStart && !signedIn) beginUserInitiatedSignIn();
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
