@@ -526,12 +526,12 @@ public class GameScreen implements InputProcessor, Screen {
 	}
 
 	@Override
-	public boolean keyDown(int arg0) {
+	public boolean keyDown(int keycode) {
 		return false;
 	}
 
 	@Override
-	public boolean keyTyped(char arg0) {
+	public boolean keyTyped(char character) {
 		return false;
 	}
 
@@ -566,7 +566,7 @@ public class GameScreen implements InputProcessor, Screen {
 	}
 
 	@Override
-	public boolean mouseMoved(int arg0, int arg1) {
+	public boolean mouseMoved(int x, int y) {
 		return false;
 	}
 
@@ -590,7 +590,7 @@ public class GameScreen implements InputProcessor, Screen {
 	}
 
 	@Override
-	public void resize(int arg0, int arg1) {
+	public void resize(int width, int height) {
 
 	}
 
@@ -613,7 +613,7 @@ public class GameScreen implements InputProcessor, Screen {
 	}
 
 	@Override
-	public boolean touchDown(int arg0, int arg1, int arg2, int arg3) {
+	public boolean touchDown(int x, int y, int pointer, int button) {
 		if(inGame) {
 			camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
 			// Cells are 32 units square and the board starts 5 rows up, at y 160. A touch at (100,
@@ -637,12 +637,12 @@ public class GameScreen implements InputProcessor, Screen {
 	}
 
 	@Override
-	public boolean touchDragged(int arg0, int arg1, int arg2) {
+	public boolean touchDragged(int x, int y, int pointer) {
 		return false;
 	}
 
 	@Override
-	public boolean touchUp(int arg0, int arg1, int arg2, int arg3) {
+	public boolean touchUp(int x, int y, int pointer, int button) {
 		if(inGame) {
 			camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
 			swipeEndCol = (int)((float)( touchPoint.x / 32));

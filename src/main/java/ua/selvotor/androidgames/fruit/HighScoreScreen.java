@@ -176,7 +176,7 @@ public class HighScoreScreen implements Screen {
 	}
 
 	@Override
-	public void resize(int arg0, int arg1) {
+	public void resize(int width, int height) {
 
 	}
 
@@ -194,17 +194,17 @@ public class HighScoreScreen implements Screen {
 	public class BackKeyHandler implements InputProcessor {
 		
 		@Override
-		public boolean touchUp(int x, int y, int arg2, int arg3) {
+		public boolean touchUp(int x, int y, int pointer, int button) {
 			return false;
 		}
 		
 		@Override
-		public boolean touchDragged(int arg0, int arg1, int arg2) {
+		public boolean touchDragged(int x, int y, int pointer) {
 			return false;
 		}
 		
 		@Override
-		public boolean touchDown(int x, int y, int arg2, int arg3) {
+		public boolean touchDown(int x, int y, int pointer, int button) {
 			return false;
 		}
 		
@@ -214,17 +214,17 @@ public class HighScoreScreen implements Screen {
 		}
 		
 		@Override
-		public boolean mouseMoved(int arg0, int arg1) {
+		public boolean mouseMoved(int x, int y) {
 			return false;
 		}
 		
 		@Override
-		public boolean keyUp(int arg0) {
+		public boolean keyUp(int keycode) {
 			return false;
 		}
 		
 		@Override
-		public boolean keyTyped(char arg0) {
+		public boolean keyTyped(char character) {
 			return false;
 		}
 		
