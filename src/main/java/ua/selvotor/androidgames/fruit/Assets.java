@@ -121,7 +121,7 @@ public class Assets {
 	 * Plays at full volume, and only while AdScoreStore.soundOn is true.
 	 */
 	public static void playSound(Sound sound) {
-		if (AdScoreStore.soundOn == true) {
+		if (AdScoreStore.soundOn) {
 			sound.play(1);
 		}
 	}

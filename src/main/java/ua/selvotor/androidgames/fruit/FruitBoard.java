@@ -124,10 +124,10 @@ public class FruitBoard {
      */
     private void updateSettling(float deltaTime) {
         // Reset to -1 first so that cells vacated since the last frame read as empty.
-        for (float row = 0; row < GRID_ROWS; row++) {
-            for (float col = 0; col < GRID_COLS; col++) {
-                gridIds[(int) row][(int) col] = -1;
-                gridTypes[(int) row][(int) col] = -1;
+        for (int row = 0; row < GRID_ROWS; row++) {
+            for (int col = 0; col < GRID_COLS; col++) {
+                gridIds[row][col] = -1;
+                gridTypes[row][col] = -1;
             }
         }
 
@@ -359,7 +359,7 @@ public class FruitBoard {
 
         }
         // totalTime is static, so it sums the frames of every board.
-        this.totalTime+=deltaTime;
+        totalTime+=deltaTime;
         // Score grows by the previous frame's delta before lastTime takes the current one, so each
         // frame's time is credited one frame late.
         this.score+=this.lastTime;
@@ -380,7 +380,7 @@ public class FruitBoard {
         if (y >= 0 && y < GRID_COLS) {
 
             Fruit tile = tiles.get((int)gridIds[x][y]);
-            matchedTypes.add(new Integer(tile.kind));
+            matchedTypes.add(tile.kind);
             spawnQueue.add((int)gridIds[x][y]);
 
             // add to global too
@@ -568,10 +568,10 @@ public class FruitBoard {
      * updateSettling pass, which rebuilds the grids and may run findMatches.
      */
     public void updateFalling(float delta) {
-        for (float row = 0; row < GRID_ROWS; row++) {
-            for (float col = 0; col < GRID_COLS; col++) {
-                gridIds[(int)row][(int)col] = -1;
-                gridTypes[(int)row][(int)col] = -1;
+        for (int row = 0; row < GRID_ROWS; row++) {
+            for (int col = 0; col < GRID_COLS; col++) {
+                gridIds[row][col] = -1;
+                gridTypes[row][col] = -1;
             }
         }
 
@@ -618,13 +618,11 @@ public class FruitBoard {
                 if (gridIds[row][col] != -1) {
                     ind = (int)gridIds[row][col];
                     if (gridIds[row][col - 1] == -1 && gridIds[row][col] != -1) {
-                        int nextCol=0;
-                        nextCol = col;
                         Fruit tile = tiles.get(ind);
 
                         if (tile!=null) {
                             tile.elapsed=0;
-                            tile.dropFast(nextCol);
+                            tile.dropFast(col);
                             falling =true;
 
                         }
@@ -644,9 +642,9 @@ public class FruitBoard {
 
     public void findMatches(float dtime) {
 
-        for (float row = 0; row < GRID_ROWS; row++) {
-            for (float col = 0; col < GRID_COLS; col++) {
-                matchMask[(int) row][(int) col] = -1;
+        for (int row = 0; row < GRID_ROWS; row++) {
+            for (int col = 0; col < GRID_COLS; col++) {
+                matchMask[row][col] = -1;
             }
         }
 
@@ -714,16 +712,15 @@ public class FruitBoard {
                     if (p != null) {
                         p.frame = 1;
 
-                        Integer fruitType = new Integer(p.kind);
-                        spawnQueue.add(new Integer(fruitId));
+                        spawnQueue.add(fruitId);
                         // A tile still waiting from an earlier pass is queued again (the queue
                         // was cleared above) but counted once.
                         if (!matchedIds.contains(fruitId)) {
-                            matchedTypes.add(fruitType);
-                            matchedIds.add(new Integer(fruitId));
+                            matchedTypes.add(p.kind);
+                            matchedIds.add(fruitId);
 
                             // add to global too
-                            clearedIds.add(new Integer(fruitId));
+                            clearedIds.add(fruitId);
                         }
                         falling =true;
                         matching=true;
@@ -761,8 +758,7 @@ public class FruitBoard {
                         if (tile != null) {
 
                             tile.elapsed = 0;
-                            Fruit tileToUpdate = tiles.get(idx);
-                            tileToUpdate.dropFast(nextCol);
+                            tile.dropFast(nextCol);
                             tile.update(lastTime);
                             falling =true;
 

@@ -172,10 +172,10 @@ public class FruitBoard2
 
         int x = 0;
         int build = 0;
-        while (x < 10.0f)
+        while (x < 10)
         {
             int y = 0;
-            while (y < 7.0f)
+            while (y < 7)
             {
                 ++build;
                 int color = random.nextInt(6);
@@ -214,7 +214,7 @@ public class FruitBoard2
                         color = last;
                     }
                 }
-                currentPiece = new Fruit(color, 0, (float) x, (float) y);
+                currentPiece = new Fruit(color, 0, x, y);
                 this.pieces.put(build - 1, this.currentPiece);
                 ++y;
                 last = color;
@@ -353,8 +353,6 @@ public class FruitBoard2
             score += 0.3f;
             this.swapPending = true;
             Assets.playSound(Assets.swapSound);
-            float oldX = x;
-            float newXX = x + 1;
             int oldInt = (int) this.idGrid[x][y];
             int neighbourInt = (int) this.idGrid[x + 1][y];
 
@@ -365,17 +363,17 @@ public class FruitBoard2
 
             Fruit oldF = pieces.get(oldInt);
 
-            Fruit neightbourF = pieces.get(neighbourInt);
+            Fruit neighbourF = pieces.get(neighbourInt);
 
-            if (oldF == null || neightbourF == null)
+            if (oldF == null || neighbourF == null)
                 return;
 
             // Each piece is launched toward the other's cell. Setting settling hands the following
             // frames to dropPieces.
-            oldF.launchRight(oldX + 1);
+            oldF.launchRight(x + 1);
             oldF.stopAtLowerX(lastDelta);
-            neightbourF.launchLeft(newXX - 1);
-            neightbourF.stopAtUpperX(lastDelta);
+            neighbourF.launchLeft(x);
+            neighbourF.stopAtUpperX(lastDelta);
             settling = true;
             checkPending = true;
         } else if (x > newX && y == newY)
@@ -383,8 +381,6 @@ public class FruitBoard2
             this.swapPending = true;
             score += 0.3f;
             Assets.playSound(Assets.swapSound);
-            float oldX = x;
-            float newXX = x - 1;
             int oldInt = (int) this.idGrid[x][y];
             int neighbourInt = (int) this.idGrid[x - 1][y];
 
@@ -395,15 +391,15 @@ public class FruitBoard2
 
             Fruit oldF = pieces.get(oldInt);
 
-            Fruit neightbourF = pieces.get(neighbourInt);
+            Fruit neighbourF = pieces.get(neighbourInt);
 
-            if (oldF == null || neightbourF == null)
+            if (oldF == null || neighbourF == null)
                 return;
 
-            oldF.launchLeft(oldX - 1);
+            oldF.launchLeft(x - 1);
             oldF.stopAtUpperX(lastDelta);
-            neightbourF.launchRight(newXX + 1);
-            neightbourF.stopAtLowerX(lastDelta);
+            neighbourF.launchRight(x);
+            neighbourF.stopAtLowerX(lastDelta);
             settling = true;
             checkPending = true;
         } else if (x == newX && y > newY)
@@ -411,8 +407,6 @@ public class FruitBoard2
             this.swapPending = true;
             score += 0.3f;
             Assets.playSound(Assets.swapSound);
-            float oldY = y;
-            float newYY = y - 1;
             int oldInt = (int) this.idGrid[x][y];
             int neighbourInt = (int) this.idGrid[x][y - 1];
 
@@ -423,15 +417,15 @@ public class FruitBoard2
 
             Fruit oldF = pieces.get(oldInt);
 
-            Fruit neightbourF = pieces.get(neighbourInt);
+            Fruit neighbourF = pieces.get(neighbourInt);
 
-            if (oldF == null || neightbourF == null)
+            if (oldF == null || neighbourF == null)
                 return;
 
-            oldF.launchDown(oldY - 1);
+            oldF.launchDown(y - 1);
             oldF.stopAtUpperY(lastDelta);
-            neightbourF.launchUp(newYY + 1);
-            neightbourF.stopAtLowerY(lastDelta);
+            neighbourF.launchUp(y);
+            neighbourF.stopAtLowerY(lastDelta);
             settling = true;
             checkPending = true;
         } else if (x == newX && y < newY)
@@ -439,8 +433,6 @@ public class FruitBoard2
             this.swapPending = true;
             score += 0.3f;
             Assets.playSound(Assets.swapSound);
-            float oldY = y;
-            float newYY = y + 1;
             int oldInt = (int) this.idGrid[x][y];
             int neighbourInt = (int) this.idGrid[x][y + 1];
 
@@ -451,16 +443,16 @@ public class FruitBoard2
 
             Fruit oldF = pieces.get(oldInt);
 
-            Fruit neightbourF = pieces.get(neighbourInt);
+            Fruit neighbourF = pieces.get(neighbourInt);
 
-            if (oldF == null || neightbourF == null)
+            if (oldF == null || neighbourF == null)
                 return;
 
             // Here y < newY, so the neighbour above moves down to y and this piece moves up to y +
             // 1.
-            neightbourF.launchDown(oldY);
-            neightbourF.stopAtUpperY(lastDelta);
-            oldF.launchUp(newYY);
+            neighbourF.launchDown(y);
+            neighbourF.stopAtUpperY(lastDelta);
+            oldF.launchUp(y + 1);
             oldF.stopAtLowerY(lastDelta);
             settling = true;
             checkPending = true;
@@ -545,12 +537,11 @@ public class FruitBoard2
                     {
                         continue;
                     }
-                    float gap = k;
                     Fruit f = pieces.get(oldId);
                     if (f != null)
                     {
                         f.elapsed = 0.0f;
-                        f.dropFast(gap);
+                        f.dropFast(k);
                         settling = true;
                     }
                 }
@@ -643,15 +634,14 @@ public class FruitBoard2
                     // frame = 1 flags the piece as matched; removeMarked takes its id off the
                     // board later.
                     f.frame = 1;
-                    int color = f.kind;
-                    spawnIds.add(new Integer(gridId));
+                    spawnIds.add(gridId);
                     // A piece still waiting from an earlier pass is queued again (spawnIds was
                     // cleared above) but counted once.
                     if (!removeIds.contains(gridId))
                     {
-                        matchedColors.add(new Integer(color));
-                        removeIds.add(new Integer(gridId));
-                        clearedIds.add(new Integer(gridId));
+                        matchedColors.add(f.kind);
+                        removeIds.add(gridId);
+                        clearedIds.add(gridId);
                     }
                     settling = true;
                     checkPending = true;
@@ -695,7 +685,7 @@ public class FruitBoard2
                     if (f != null)
                     {
                         f.elapsed = 0.0f;
-                        pieces.get(oldInt).dropFast(newY);
+                        f.dropFast(newY);
                         f.update(lastDelta);
                         settling = true;
                     }

@@ -619,14 +619,14 @@ public class GameScreen implements InputProcessor, Screen {
 			// Cells are 32 units square and the board starts 5 rows up, at y 160. A touch at (100,
 			// 200) gives column 3, row 1. The int cast truncates toward zero, so touches from y
 			// 128 to 160 also land in row 0.
-			swipeStartCol = (int)((float)(touchPoint.x / 32));
-			swipeStartRow = (int)((float)(touchPoint.y / 32) - 5.0f);
+			swipeStartCol = (int) (touchPoint.x / 32);
+			swipeStartRow = (int) (touchPoint.y / 32 - 5);
 		}
 
 		if (editMode) {
 			camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
-			swipeStartCol = (int) ((float)(touchPoint.x / 32));
-			swipeStartRow = (int)((float)(touchPoint.y / 32) - 5.0f);
+			swipeStartCol = (int) (touchPoint.x / 32);
+			swipeStartRow = (int) (touchPoint.y / 32 - 5);
 			
 			// The start cell is cleared so that a later touchUp cannot use it as a swipe origin.
 			gameState.removeAt(swipeStartCol, swipeStartRow);
@@ -645,8 +645,8 @@ public class GameScreen implements InputProcessor, Screen {
 	public boolean touchUp(int x, int y, int pointer, int button) {
 		if(inGame) {
 			camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
-			swipeEndCol = (int)((float)( touchPoint.x / 32));
-			swipeEndRow = (int)((float)(touchPoint.y / 32) - 5.0f);
+			swipeEndCol = (int) (touchPoint.x / 32);
+			swipeEndRow = (int) (touchPoint.y / 32 - 5);
 			// Swaps the cell under touch down with the cell under touch up, then resets both ends
 			// to -1 until the next touch down.
 			gameState.swapTiles(swipeStartCol, swipeStartRow, swipeEndCol, swipeEndRow);

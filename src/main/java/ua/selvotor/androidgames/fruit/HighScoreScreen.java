@@ -55,9 +55,7 @@ public class HighScoreScreen implements Screen {
 	public void update(float deltaTime) {
 		// A new handler replaces the input processor every frame, so Back reaches keyDown below
 		// rather than any earlier processor.
-		BackKeyHandler backKeyHandler = new BackKeyHandler(); 
-		Gdx.input.setInputProcessor(backKeyHandler);
-		backKeyHandler = (BackKeyHandler) Gdx.input.getInputProcessor();
+		Gdx.input.setInputProcessor(new BackKeyHandler());
 		// the back key is delivered to the handler instead of closing the app
 		Gdx.input.setCatchBackKey(true);
 		

@@ -71,9 +71,7 @@ public class HighScoreScreen2 implements Screen{
 	 * to the menu instead of leaving the app.
 	 */
 	public void handleInput(float delta) {
-	    BackKeyListener listener = new BackKeyListener();
-	    Gdx.input.setInputProcessor(listener);
-	    Gdx.input.getInputProcessor();
+	    Gdx.input.setInputProcessor(new BackKeyListener());
 	    Gdx.input.setCatchBackKey(true);		
 	    
 	    if(Gdx.input.justTouched()){
