@@ -13,15 +13,15 @@ import java.util.Locale;
  * thread that owns the GL context, since it creates textures.
  */
 public class Assets {
-	public static TextureRegion subtitle;
+	public static TextureRegion recordsHeading;
 
 	public static TextureRegion fruitIconOne, fruitIconTwo, fruitIconThree, fruitIconFour, fruitIconFive, fruitIconSix;
 
-	public static TextureRegion sideButtonLeft, sideButtonRight;
+	public static TextureRegion soundOnButton, soundOffButton;
 	public static Animation fruitAnimationOne, fruitAnimationTwo, fruitAnimationThree, fruitAnimationFour, fruitAnimationFive, fruitAnimationSix;
 	public static Sound clickSound, swapSound, deleteSound, downSound, gameOverSound, levelSound;
 	public static Texture backgroundTexture, playBackgroundTexture, itemsTexture, itemsTextureTwo, menuTexture;
-	public static TextureRegion backgroundRegion, playBackgroundRegion, menuButton, dotOne, dotTwo, logo, closeIcon, panel, headerTop, headerBottom, pauseButton, bush, cloudSprite, title, scoreBanner, infoBanner, banner, splash, dotMarker, smallLabel, caption;
+	public static TextureRegion backgroundRegion, playBackgroundRegion, scoreLabel, dotOne, dotTwo, rateLabel, closeIcon, gameOverPanel, resumeButton, menuButton, levelLabel, offlineButton, onlineButton, buttonPanel, recordsLabel, achievementsLabel, tutorialLabel, splash, dotMarker, backButton, playLabel;
 	public static TextFont digitFont;
 
 	public static Texture loadTexture(String file) {
@@ -43,13 +43,13 @@ public class Assets {
 		// 348..1020. 96 glyphs fill 6 rows, 300 px tall.
 		digitFont = new TextFont(itemsTexture, 348, 0, 16, 42, 50);
 		dotMarker = new TextureRegion(itemsTexture, 0, 0, 7, 7);
-		cloudSprite = new TextureRegion(itemsTexture, 0, 832, 256, 192);
-		bush = new TextureRegion(itemsTexture, 256, 768, 208, 256);
+		onlineButton = new TextureRegion(itemsTexture, 0, 832, 256, 192);
+		offlineButton = new TextureRegion(itemsTexture, 256, 768, 208, 256);
 		dotOne = new TextureRegion(itemsTexture, 9, 0, 6, 6);
 		dotTwo = new TextureRegion(itemsTexture, 17, 0, 6, 6);
-		smallLabel = new TextureRegion(itemsTexture, 0, 9, 88, 47);
-		sideButtonLeft = new TextureRegion(itemsTexture, 0, 56, 96, 88);
-		sideButtonRight = new TextureRegion(itemsTexture, 96, 56, 96, 88);
+		backButton = new TextureRegion(itemsTexture, 0, 9, 88, 47);
+		soundOnButton = new TextureRegion(itemsTexture, 0, 56, 96, 88);
+		soundOffButton = new TextureRegion(itemsTexture, 96, 56, 96, 88);
 		// Icons are stacked in one column at x = 928, 96 px apart from y = 928 down to 448.
 		fruitIconOne = new TextureRegion(itemsTexture, 928, 928, 96, 96);
 		fruitIconTwo = new TextureRegion(itemsTexture, 928, 832, 96, 96);
@@ -73,36 +73,36 @@ public class Assets {
 		playBackgroundTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		playBackgroundRegion = new TextureRegion(playBackgroundTexture, 0, 0, 640, 960);
 
-		title = new TextureRegion(menuTexture, 0, 895, 632, 128);
+		buttonPanel = new TextureRegion(menuTexture, 0, 895, 632, 128);
 
 		// Localised art: every region set here is set again in the next block when the hash
 		// matches.
 		if (languageHash != 3651 || languageHash != 3734) {
-			caption = new TextureRegion(menuTexture, 768, 64, 256, 64);
-			scoreBanner = new TextureRegion(menuTexture, 632, 880, 392, 64);
-			infoBanner = new TextureRegion(menuTexture, 0, 752, 512, 64);
-			menuButton = new TextureRegion(itemsTextureTwo, 232, 984, 232, 40);
-			pauseButton = new TextureRegion(itemsTextureTwo, 232, 928, 216, 56);
-			subtitle = new TextureRegion(itemsTextureTwo, 418, 860, 416, 64);
-			headerTop = new TextureRegion(itemsTextureTwo, 0, 174, 510, 80);
-			headerBottom = new TextureRegion(itemsTextureTwo, 0, 254, 510, 80);
-			panel = new TextureRegion(itemsTextureTwo, 694, 184, 330, 184);
-			banner = new TextureRegion(itemsTextureTwo, 0, 808, 368, 53);
-			logo = new TextureRegion(menuTexture, 704, 816, 320, 64);
+			playLabel = new TextureRegion(menuTexture, 768, 64, 256, 64);
+			recordsLabel = new TextureRegion(menuTexture, 632, 880, 392, 64);
+			achievementsLabel = new TextureRegion(menuTexture, 0, 752, 512, 64);
+			scoreLabel = new TextureRegion(itemsTextureTwo, 232, 984, 232, 40);
+			levelLabel = new TextureRegion(itemsTextureTwo, 232, 928, 216, 56);
+			recordsHeading = new TextureRegion(itemsTextureTwo, 418, 860, 416, 64);
+			resumeButton = new TextureRegion(itemsTextureTwo, 0, 174, 510, 80);
+			menuButton = new TextureRegion(itemsTextureTwo, 0, 254, 510, 80);
+			gameOverPanel = new TextureRegion(itemsTextureTwo, 694, 184, 330, 184);
+			tutorialLabel = new TextureRegion(itemsTextureTwo, 0, 808, 368, 53);
+			rateLabel = new TextureRegion(menuTexture, 704, 816, 320, 64);
 		}
 
 		if (languageHash == 3651 || languageHash == 3734) {
-			caption = new TextureRegion(menuTexture, 768, 0, 256, 64);
-			infoBanner = new TextureRegion(menuTexture, 0, 816, 512, 80);
-			scoreBanner = new TextureRegion(menuTexture, 688, 944, 336, 72);
-			menuButton = new TextureRegion(itemsTextureTwo, 0, 984, 232, 40);
-			pauseButton = new TextureRegion(itemsTextureTwo, 0, 928, 232, 56);
-			subtitle = new TextureRegion(itemsTextureTwo, 0, 860, 418, 66);
-			headerTop = new TextureRegion(itemsTextureTwo, 8, 0, 510, 78);
-			headerBottom = new TextureRegion(itemsTextureTwo, 8, 78, 510, 96);
-			panel = new TextureRegion(itemsTextureTwo, 694, 0, 330, 184);
-			banner = new TextureRegion(itemsTextureTwo, 0, 755, 368, 53);
-			logo = new TextureRegion(menuTexture, 704, 752, 320, 64);
+			playLabel = new TextureRegion(menuTexture, 768, 0, 256, 64);
+			achievementsLabel = new TextureRegion(menuTexture, 0, 816, 512, 80);
+			recordsLabel = new TextureRegion(menuTexture, 688, 944, 336, 72);
+			scoreLabel = new TextureRegion(itemsTextureTwo, 0, 984, 232, 40);
+			levelLabel = new TextureRegion(itemsTextureTwo, 0, 928, 232, 56);
+			recordsHeading = new TextureRegion(itemsTextureTwo, 0, 860, 418, 66);
+			resumeButton = new TextureRegion(itemsTextureTwo, 8, 0, 510, 78);
+			menuButton = new TextureRegion(itemsTextureTwo, 8, 78, 510, 96);
+			gameOverPanel = new TextureRegion(itemsTextureTwo, 694, 0, 330, 184);
+			tutorialLabel = new TextureRegion(itemsTextureTwo, 0, 755, 368, 53);
+			rateLabel = new TextureRegion(menuTexture, 704, 752, 320, 64);
 		}
 
 		closeIcon = new TextureRegion(menuTexture, 968, 128, 56, 56);

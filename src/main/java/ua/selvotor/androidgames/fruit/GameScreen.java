@@ -330,20 +330,20 @@ public class GameScreen implements InputProcessor, Screen {
 		batch.draw(Assets.dotOne, 0, 0, 320, 480);
 		batch.draw(Assets.dotOne, 0, 0, 320, 480);
 
-		// head label 
-		batch.draw(Assets.cloudSprite, 74, 480 - 90, 63, 46);
-		batch.draw(Assets.bush, 189, 480 - 93, 42, 50);
+		// ONLINE and OFFLINE
+		batch.draw(Assets.onlineButton, 74, 480 - 90, 63, 46);
+		batch.draw(Assets.offlineButton, 189, 480 - 93, 42, 50);
 
-		// Help screen
-		batch.draw(Assets.banner, 64, 480 - 160, 192, 40);
+		// Tutorial
+		batch.draw(Assets.tutorialLabel, 64, 480 - 160, 192, 40);
 
-		// Settings
-		batch.draw(Assets.title, 55, 480 - 240, 210, 43);
-		batch.draw(Assets.scoreBanner, 99, 480 - 230, 122, 25);
+		// Records
+		batch.draw(Assets.buttonPanel, 55, 480 - 240, 210, 43);
+		batch.draw(Assets.recordsLabel, 99, 480 - 230, 122, 25);
 		
 		// Rate Us
-		batch.draw(Assets.title, 55, 480 - 300, 210, 43);
-		batch.draw(Assets.logo, 106, 480 - 290, 108, 25);
+		batch.draw(Assets.buttonPanel, 55, 480 - 300, 210, 43);
+		batch.draw(Assets.rateLabel, 106, 480 - 290, 108, 25);
 	}
 	
 	private void drawPlaying() {
@@ -378,7 +378,7 @@ public class GameScreen implements InputProcessor, Screen {
 			}
 		}
 		
-		batch.draw(Assets.menuButton, 50, 480 - 63, 80, 14);
+		batch.draw(Assets.scoreLabel, 50, 480 - 63, 80, 14);
 		
 		Assets.digitFont.drawText(batch, scoreText, 320, 480 - 65);
 		
@@ -410,11 +410,11 @@ public class GameScreen implements InputProcessor, Screen {
 		// time bar
 		batch.draw(Assets.dotMarker, 30, 395, barWidth, 16);
 		
-		batch.draw(Assets.smallLabel, 10, 440, 48, 27);
+		batch.draw(Assets.backButton, 10, 440, 48, 27);
 
 		// Toggle Sound
 		batch.draw(
-				AdScoreStore.soundOn ? Assets.sideButtonLeft : Assets.sideButtonRight,
+				AdScoreStore.soundOn ? Assets.soundOnButton : Assets.soundOffButton,
 				256, 436, 38, 38);
 	}
 	
@@ -422,7 +422,7 @@ public class GameScreen implements InputProcessor, Screen {
 		
 		batch.draw(Assets.dotMarker, 0, 158, 320, 226);
 
-		batch.draw(Assets.pauseButton, 100, 480 - 63, 80, 14);
+		batch.draw(Assets.levelLabel, 100, 480 - 63, 80, 14);
 		Assets.digitFont.drawText(batch, stageText, 450, 480 - 65);
 	}
 	
@@ -437,12 +437,12 @@ public class GameScreen implements InputProcessor, Screen {
 		batch.draw(Assets.dotMarker, 0, 158, 320, 226);
 
 		// RESUME
-		batch.draw(Assets.headerTop, 64, 480 - 232, 192, 40);
+		batch.draw(Assets.resumeButton, 64, 480 - 232, 192, 40);
 
 		// MENU
-		batch.draw(Assets.headerBottom, 64, 480 - 289, 192, 45);
+		batch.draw(Assets.menuButton, 64, 480 - 289, 192, 45);
 
-		batch.draw(Assets.menuButton, 50, 480 - 63, 80, 14);
+		batch.draw(Assets.scoreLabel, 50, 480 - 63, 80, 14);
 		Assets.digitFont.drawText(batch, scoreText, 320, 480 - 65);
 	}
 	
@@ -454,8 +454,8 @@ public class GameScreen implements InputProcessor, Screen {
 		}
 
 		batch.draw(Assets.dotMarker, 0, 158, 320, 226);
-		batch.draw(Assets.panel, 80, 192, 160, 96);
-		batch.draw(Assets.menuButton, 50, 480 - 63, 80, 14);
+		batch.draw(Assets.gameOverPanel, 80, 192, 160, 96);
+		batch.draw(Assets.scoreLabel, 50, 480 - 63, 80, 14);
 		Assets.digitFont.drawText(batch, scoreText, 320, 480 - 65);
 	}
 	

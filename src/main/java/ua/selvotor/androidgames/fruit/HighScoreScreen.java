@@ -124,7 +124,7 @@ public class HighScoreScreen implements Screen {
 		batch.begin();
 
 		//Draw heading
-		batch.draw(Assets.subtitle, 60, 480 - 120, 200, 30);
+		batch.draw(Assets.recordsHeading, 60, 480 - 120, 200, 30);
 
 		//Draw score list
 		float y = 240;
@@ -137,13 +137,13 @@ public class HighScoreScreen implements Screen {
 		if(overlayVisible) {
 			batch.draw(Assets.dotTwo, 0, 0, 320, 480);
 
-			// head label 
-			batch.draw(Assets.cloudSprite, 74, 480 - 90, 63, 46);
-			batch.draw(Assets.bush, 189, 480 - 93, 42, 50);
+			// ONLINE and OFFLINE
+			batch.draw(Assets.onlineButton, 74, 480 - 90, 63, 46);
+			batch.draw(Assets.offlineButton, 189, 480 - 93, 42, 50);
 		}
 		//Draw backButton
 		
-		batch.draw(Assets.smallLabel, 32, 480 - 416, 48, 27);
+		batch.draw(Assets.backButton, 32, 480 - 416, 48, 27);
 
 		batch.end();
 	}

@@ -89,7 +89,7 @@ public class HighScoreScreen2 implements Screen{
 					game.gameHelper.showLeaderboards();
 				  }
 				  if(AdScoreStore.soundOn)game.hints.showMenuHint();
-				  // This only hides the cloud and bush overlay in draw. The touch rectangles do
+				  // This only hides the ONLINE and OFFLINE overlay in draw. The touch rectangles do
 				  // not check this flag. The return keeps the close/menu block below from handling
 				  // the same tap.
 				  buttonsVisible = false;
@@ -175,7 +175,7 @@ public class HighScoreScreen2 implements Screen{
 
 		batch.enableBlending();
 		batch.begin();
-		batch.draw(Assets.subtitle, 60, 360, 200, 30);
+		batch.draw(Assets.recordsHeading, 60, 360, 200, 30);
 		float y = 240;
 
 		// Lines are drawn from rank 9 upward, so rank 1 ends on top. y is halved when drawn. Rank
@@ -189,13 +189,13 @@ public class HighScoreScreen2 implements Screen{
 			// The full-screen overlay is drawn before the two button images so they appear on top
 			// of it.
 			batch.draw(Assets.dotTwo, 0, 0, 320, 480);
-		    batch.draw(Assets.cloudSprite, 74, 390, 63, 46);
-		    batch.draw(Assets.bush, 189, 387, 42, 50);
+		    batch.draw(Assets.onlineButton, 74, 390, 63, 46);
+		    batch.draw(Assets.offlineButton, 189, 387, 42, 50);
 		 }
 		
 		// Drawn at the menuButton rectangle and outside the visibility check, so the menu button
 		// always shows.
-		batch.draw(Assets.smallLabel, 32, 64, 48, 27);
+		batch.draw(Assets.backButton, 32, 64, 48, 27);
 		batch.end();
 	}
 

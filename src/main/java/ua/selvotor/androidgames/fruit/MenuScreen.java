@@ -30,7 +30,7 @@ public class MenuScreen implements Screen{
 		camera.position.set(160, 240, 0);
 		batch = new SpriteBatch();
 		soundButton = new Rectangle(32, 64, 64, 64);
-		// Each panel rectangle matches a title panel drawn at the same coordinates in draw.
+		// Each panel rectangle matches a button panel drawn at the same coordinates in draw.
 		playButton = new Rectangle(55, 256, 210, 43);
 		scoresButton = new Rectangle(55, 186, 210, 43);
 		optionsButton = new Rectangle(55, 117, 210, 43);
@@ -94,13 +94,13 @@ public class MenuScreen implements Screen{
 	    batch.enableBlending();
 	    batch.begin();
 	    batch.draw(Assets.splash, 48, 308, 225, 162);
-	    batch.draw(Assets.title, 55, 256, 210, 43);
-	    batch.draw(Assets.caption, 116, 267, 89, 24);
-	    batch.draw(Assets.title, 55, 186, 210, 43);
-	    batch.draw(Assets.caption, 116, 196, 89, 24);
+	    batch.draw(Assets.buttonPanel, 55, 256, 210, 43);
+	    batch.draw(Assets.playLabel, 116, 267, 89, 24);
+	    batch.draw(Assets.buttonPanel, 55, 186, 210, 43);
+	    batch.draw(Assets.playLabel, 116, 196, 89, 24);
 	    batch.draw(Assets.closeIcon, 219, 198, 22, 22);
-	    batch.draw(Assets.title, 55, 117, 210, 43);
-	    batch.draw(Assets.infoBanner, 78, 127, 163, 25);
+	    batch.draw(Assets.buttonPanel, 55, 117, 210, 43);
+	    batch.draw(Assets.achievementsLabel, 78, 127, 163, 25);
 	    batch.end();
 	}
 	

@@ -388,7 +388,7 @@ public class JobsTest {
 			Locale.setDefault(new Locale(lang));
 			start();
 			assertEquals(lang, "Выберите режим игры или рекорды", hint());
-			assertEquals(lang, 0, Assets.caption.getRegionY());
+			assertEquals(lang, 0, Assets.playLabel.getRegionY());
 			h.tap(320, 406);
 			h.tap(320, 280);
 			assertEquals(lang, "Соберите три одинаковых фрукта в ряд", hint());
