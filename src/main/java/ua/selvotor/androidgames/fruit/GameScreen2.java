@@ -45,8 +45,8 @@ public class GameScreen2 implements InputProcessor, Screen {
 	FruitBoard2 gameState;
 	FruitBoard2.Listener config;
 	FieldRendererAlt renderer; 
-	Rectangle backButton, soundButton, panel, playButton, helpButton, 
-			tutorialButton, resumeButton, menuButton, settingsButton, rateButton;
+	Rectangle backButton, soundButton, panel, playButton, offlineButton, 
+			tutorialButton, resumeButton, menuButton, recordsButton, rateButton;
 	
 	// scores and texts for score draw
 	int score, highScore;
@@ -73,11 +73,11 @@ public class GameScreen2 implements InputProcessor, Screen {
 		soundButton = new Rectangle(256, 436, 38, 38);
 		panel = new Rectangle(0, 160, 320, 224);
 		playButton = new Rectangle(70, 388, 63, 46);
-		helpButton = new Rectangle(185, 388, 42, 50);
+		offlineButton = new Rectangle(185, 388, 42, 50);
 		tutorialButton = new Rectangle(64, 480 - 160, 192, 40); 
 		resumeButton = new Rectangle(64, 480 - 240, 192, 48);
 		menuButton = new Rectangle(64, 480 - 288, 192, 48);
-		settingsButton = new Rectangle(55, 480 - 240, 210, 43);
+		recordsButton = new Rectangle(55, 480 - 240, 210, 43);
 		rateButton = new Rectangle(55, 480 - 300, 210, 43);
 		
 		// strings for score drawing
@@ -136,7 +136,7 @@ public class GameScreen2 implements InputProcessor, Screen {
 			camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
 
 			// Starts the same game, but the run is never submitted.
-			if (RectHelper.contains(helpButton, touchPoint.x, touchPoint.y)) {
+			if (RectHelper.contains(offlineButton, touchPoint.x, touchPoint.y)) {
 				Assets.playSound(Assets.clickSound);
 				submitScores = false;
 				state = GAME_PLAYING;
@@ -177,7 +177,7 @@ public class GameScreen2 implements InputProcessor, Screen {
 		if (Gdx.input.justTouched()) {
 			camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
 
-			if (RectHelper.contains(settingsButton, touchPoint.x, touchPoint.y)) {
+			if (RectHelper.contains(recordsButton, touchPoint.x, touchPoint.y)) {
 				Assets.playSound(Assets.clickSound);
 				if (AdScoreStore.soundOn) {
 					game.hints.clearMessage();

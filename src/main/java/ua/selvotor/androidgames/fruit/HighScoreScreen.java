@@ -20,7 +20,7 @@ public class HighScoreScreen implements Screen {
 	OrthographicCamera camera;
 	SpriteBatch batch;
 	String[] labels;
-	Rectangle playButton, helpButton;
+	Rectangle onlineButton, closeButton;
 	Rectangle backButton;
 	Vector3 touchPoint;
 	float listX = 0f;
@@ -34,8 +34,8 @@ public class HighScoreScreen implements Screen {
 		batch = new SpriteBatch();
 		backButton = new Rectangle(32, 480 - 416, 48, 27);
 		touchPoint = new Vector3();
-		playButton = new Rectangle(70, 480 - 92, 63, 46);
-		helpButton = new Rectangle(185, 480 - 92, 42, 50);
+		onlineButton = new Rectangle(70, 480 - 92, 63, 46);
+		closeButton = new Rectangle(185, 480 - 92, 42, 50);
 		
 		// Labels are built once, so scores saved while this screen is open are not shown. listX
 		// comes from the widest label. For example, with glyphWidth 16 and a widest label of 8
@@ -62,7 +62,7 @@ public class HighScoreScreen implements Screen {
 		if (Gdx.input.justTouched()) {
 			camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
 			
-			if (RectHelper.contains(playButton, touchPoint.x, touchPoint.y)) {
+			if (RectHelper.contains(onlineButton, touchPoint.x, touchPoint.y)) {
 				Assets.playSound(Assets.clickSound);
 				
 				if(game.gameHelper.isSignedIn()) {
@@ -84,7 +84,7 @@ public class HighScoreScreen implements Screen {
 		if (Gdx.input.justTouched()) {
 			camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
 			
-			if (RectHelper.contains(helpButton, touchPoint.x, touchPoint.y)) {
+			if (RectHelper.contains(closeButton, touchPoint.x, touchPoint.y)) {
 				Assets.playSound(Assets.clickSound);
 				
 				overlayVisible = false;
@@ -94,7 +94,7 @@ public class HighScoreScreen implements Screen {
 				return;
 			}
 		
-			// Reached only when the touch missed helpButton; the two rectangles do not overlap.
+			// Reached only when the touch missed closeButton; the two rectangles do not overlap.
 			if (RectHelper.contains(backButton, touchPoint.x, touchPoint.y)) {
 				Assets.playSound(Assets.clickSound);
 				game.setScreen(new MenuScreen(game));

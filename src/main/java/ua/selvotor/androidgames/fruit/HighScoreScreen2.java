@@ -11,7 +11,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
 
 /**
- * Shows the nine ScoreStore high scores in a fixed 320x480 world, with play and close buttons over
+ * Shows the nine ScoreStore high scores in a fixed 320x480 world, with online and close buttons over
  * the list and a small menu button at the bottom left.
  */
 public class HighScoreScreen2 implements Screen{
@@ -24,7 +24,7 @@ public class HighScoreScreen2 implements Screen{
 	Rectangle menuButton;
 	Vector3 touchPoint;
 	boolean buttonsVisible = true;
-	Rectangle playButton;
+	Rectangle onlineButton;
 	Rectangle closeButton;
 	
 	public HighScoreScreen2(FruitGame game) {
@@ -35,7 +35,7 @@ public class HighScoreScreen2 implements Screen{
 		batch = new SpriteBatch();
 		menuButton = new Rectangle(32, 64, 48, 27);
 		touchPoint = new Vector3();
-		playButton = new Rectangle(70, 388, 63, 46);
+		onlineButton = new Rectangle(70, 388, 63, 46);
 		closeButton = new Rectangle(185, 388, 42, 50);
 		
 		// do some initialization. For text positioning we can use the length
@@ -76,7 +76,7 @@ public class HighScoreScreen2 implements Screen{
 	    
 	    if(Gdx.input.justTouched()){
 		  camera.unproject(touchPoint.set(Gdx.input.getX(),Gdx.input.getY(),0));
-		  if(RectHelper.contains(playButton, touchPoint.x, touchPoint.y)){
+		  if(RectHelper.contains(onlineButton, touchPoint.x, touchPoint.y)){
 				Assets.playSound(Assets.clickSound);  
 				// If not signed in, a sign-in is requested and the sign-in is checked once more in
 				// the same tap.

@@ -19,8 +19,8 @@ public class MenuScreen implements Screen{
 	SpriteBatch batch;
     Rectangle soundButton;
     Rectangle playButton;
-    Rectangle scoresButton;
-    Rectangle optionsButton;
+    Rectangle playButton2;
+    Rectangle achievementsButton;
     Vector3 touchPoint;
     
 	public MenuScreen(FruitGame game) {
@@ -32,8 +32,8 @@ public class MenuScreen implements Screen{
 		soundButton = new Rectangle(32, 64, 64, 64);
 		// Each panel rectangle matches a button panel drawn at the same coordinates in draw.
 		playButton = new Rectangle(55, 256, 210, 43);
-		scoresButton = new Rectangle(55, 186, 210, 43);
-		optionsButton = new Rectangle(55, 117, 210, 43);
+		playButton2 = new Rectangle(55, 186, 210, 43);
+		achievementsButton = new Rectangle(55, 117, 210, 43);
 		touchPoint = new Vector3();
 		if(AdScoreStore.soundOn)game.hints.showMenuHint(); 
 		game.gameHelper.checkStoragePermission();
@@ -50,7 +50,7 @@ public class MenuScreen implements Screen{
 
 	public void handleInput(float delta) {
 	    // The else-if chain handles at most one button per tap. The sound button overlaps the
-	    // options panel at x 55-96, y 117-128, and options wins there.
+	    // achievements panel at x 55-96, y 117-128, and achievements wins there.
 	    if(Gdx.input.justTouched()){
 		  camera.unproject(touchPoint.set(Gdx.input.getX(),Gdx.input.getY(),0));
 		  if(RectHelper.contains(playButton, touchPoint.x, touchPoint.y)){
@@ -58,13 +58,13 @@ public class MenuScreen implements Screen{
 			  if(AdScoreStore.soundOn)game.hints.showEnjoyMessage();
 			  game.setScreen(new GameScreen(game));
 			  game.gameHelper.noOp();
-		  } else if(RectHelper.contains(scoresButton, touchPoint.x, touchPoint.y)){
+		  } else if(RectHelper.contains(playButton2, touchPoint.x, touchPoint.y)){
 			  Assets.playSound(Assets.clickSound);
 			  if(AdScoreStore.soundOn)game.hints.showEnjoyMessage();
 			  // The second panel opens GameScreen2 with the same hint and service calls as the first.
 			  game.setScreen(new GameScreen2(game));
 			  game.gameHelper.noOp();
-		  } else if(RectHelper.contains(optionsButton, touchPoint.x, touchPoint.y)){
+		  } else if(RectHelper.contains(achievementsButton, touchPoint.x, touchPoint.y)){
 			  Assets.playSound(Assets.clickSound);
 			  game.startCallback.perform();
 			  if(game.gameHelper.isSignedIn()){
