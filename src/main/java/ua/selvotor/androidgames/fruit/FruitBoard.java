@@ -41,7 +41,7 @@ public class FruitBoard {
      * Delta of the previous update, used by the swap stop calls, dropTiles and shiftTiles.
      */
     public float lastTime;
-    public float score;
+    public float timeUsed;
     public final Random random;
     public Fruit currentTile;
     protected int targetCount3;
@@ -64,7 +64,7 @@ public class FruitBoard {
 
     protected int tileCount;
 
-    protected int reserved;
+    protected int gameOver;
     protected int targetCount6;
     protected int targetCount5;
     protected int targetCount4;
@@ -360,9 +360,9 @@ public class FruitBoard {
         }
         // totalTime is static, so it sums the frames of every board.
         totalTime+=deltaTime;
-        // Score grows by the previous frame's delta before lastTime takes the current one, so each
-        // frame's time is credited one frame late.
-        this.score+=this.lastTime;
+        // timeUsed grows by the previous frame's delta before lastTime takes the current one, so
+        // each frame's time is counted one frame late.
+        this.timeUsed+=this.lastTime;
         this.lastTime = deltaTime;
 
     }
@@ -414,9 +414,9 @@ public class FruitBoard {
         }
         // up-down swap
         if(x < prev_x && y == prev_y) {
-            // Score, swapPending and the sound are applied before the id check, so they still
+            // timeUsed, swapPending and the sound are applied before the id check, so they still
             // happen when the swap stops at an empty cell.
-            score += 0.3F;
+            timeUsed += 0.3F;
             swapPending = true;
             Assets.playSound(Assets.swapSound);
             // After this shift, first is the tile at row x and second the tile at row x+1. The
@@ -450,7 +450,7 @@ public class FruitBoard {
         // down-top swap
         } else if((x > prev_x && y == prev_y)) {
             swapPending = true;
-            score += 0.3F;
+            timeUsed += 0.3F;
             Assets.playSound(Assets.swapSound);
             // Mirror case: first is the tile at row x, second the tile at row x-1. first goes to
             // x-1, second to x.
@@ -482,7 +482,7 @@ public class FruitBoard {
         // left - right swap
         } else if((x==prev_x && y>prev_y)) {
             swapPending= true;
-            score += 0.3F;
+            timeUsed += 0.3F;
             Assets.playSound(Assets.swapSound);
             // first is at column y and second at column y-1 of row prev_x. first goes to y-1,
             // second to y.
@@ -515,7 +515,7 @@ public class FruitBoard {
         // right - left swap
         } else if((x==prev_x && y<prev_y)) {
             swapPending= true;
-            score += 0.3F;
+            timeUsed += 0.3F;
             Assets.playSound(Assets.swapSound);
             // first is at column y and second at column y+1. second goes to y, first to y+1.
             y+=1;
@@ -1372,9 +1372,9 @@ public class FruitBoard {
     /**
      * Tallies the pending matchedTypes batch. For each type it adds to the cleared count and
      * lowers the target without going below 0. Each tile beyond the third of one type in the batch
-     * costs 1 point. Example: five type-2 tiles add 5 to clearedCount2, lower targetCount2 by up
-     * to 5, cost 2 points and add 10 to matchSum. Types outside 1..6 only add to matchSum. An
-     * empty batch changes nothing.
+     * takes 1 off timeUsed. Example: five type-2 tiles add 5 to clearedCount2, lower targetCount2
+     * by up to 5, take 2 off timeUsed and add 10 to matchSum. Types outside 1..6 only add to
+     * matchSum. An empty batch changes nothing.
      */
     public void tallyCleared() {
         if (matchedTypes.size()>0) {
@@ -1395,7 +1395,7 @@ public class FruitBoard {
                         targetCount6 -= 1;
                     }
                     if (count6 > 3) {
-                        score -= 1;
+                        timeUsed -= 1;
                     }
                 }
                 if (fruitType == 5) {
@@ -1405,7 +1405,7 @@ public class FruitBoard {
                         targetCount5 -= 1;
                     }
                     if (count5 > 3) {
-                        score -= 1;
+                        timeUsed -= 1;
                     }
                 }
                 if (fruitType == 4) {
@@ -1415,7 +1415,7 @@ public class FruitBoard {
                         targetCount4 -= 1;
                     }
                     if (count4 > 3) {
-                        score -= 1;
+                        timeUsed -= 1;
                     }
                 }
                 if (fruitType == 3) {
@@ -1425,7 +1425,7 @@ public class FruitBoard {
                         targetCount3 -= 1;
                     }
                     if (count3 > 3) {
-                        score -= 1;
+                        timeUsed -= 1;
                     }
                 }
                 if (fruitType == 2) {
@@ -1435,7 +1435,7 @@ public class FruitBoard {
                         targetCount2 -= 1;
                     }
                     if (count2 > 3) {
-                        score -= 1;
+                        timeUsed -= 1;
                     }
                 }
                 if (fruitType == 1) {
@@ -1445,7 +1445,7 @@ public class FruitBoard {
                         targetCount1 -= 1;
                     }
                     if (count1 > 3) {
-                        score -= 1;
+                        timeUsed -= 1;
                     }
                 }
                 matchSum += fruitType;

@@ -23,8 +23,8 @@ public class FruitBoard2
      */
     float[][] matchGrid = new float[10][7];
     /**
-     * The previous frame's deltaTime. update adds it to score before overwriting it, so score lags
-     * one frame and gets 0 on the first update.
+     * The previous frame's deltaTime. update adds it to timeUsed before overwriting it, so
+     * timeUsed lags one frame and gets 0 on the first update.
      */
     public float lastDelta;
 
@@ -120,12 +120,12 @@ public class FruitBoard2
     protected int cleared3 = 0;
     protected int cleared2 = 0;
     protected int cleared1 = 0;
-    protected int spareCount;
+    protected int gameOver;
     protected int remaining;
-    public float score;
+    public float timeUsed;
     public Fruit currentPiece;
     protected int colorSum;
-    protected int multiplier;
+    protected int level;
     protected int combo6;
     protected int combo5;
     protected int combo4;
@@ -136,7 +136,7 @@ public class FruitBoard2
     public boolean swapPending = true;
     public boolean checkPending = true;
     public boolean running = true;
-    public int phase;
+    public int levelComplete;
 
     public interface Listener
     {
@@ -153,8 +153,8 @@ public class FruitBoard2
         this.fillBoard();
         this.timer = 0.0f;
         this.colorSum = 0;
-        this.multiplier = 1;
-        this.phase = 0;
+        this.level = 1;
+        this.levelComplete = 0;
     }
 
     /**
@@ -308,9 +308,9 @@ public class FruitBoard2
             {
             }
         }
-        // score grows by the previous frame's time on every call, whatever the state.
+        // timeUsed grows by the previous frame's time on every call, whatever the state.
         FruitBoard2.elapsedTime += deltaTime;
-        this.score += this.lastDelta;
+        this.timeUsed += this.lastDelta;
         this.lastDelta = deltaTime;
     }
 
@@ -348,9 +348,9 @@ public class FruitBoard2
             return;
         if (x < newX && y == newY)
         {
-            // Score and sound come before the empty-cell checks below, so they apply even when the
-            // swap then returns early; the same holds in every branch.
-            score += 0.3f;
+            // timeUsed and sound come before the empty-cell checks below, so they apply even when
+            // the swap then returns early; the same holds in every branch.
+            timeUsed += 0.3f;
             this.swapPending = true;
             Assets.playSound(Assets.swapSound);
             int oldInt = (int) this.idGrid[x][y];
@@ -379,7 +379,7 @@ public class FruitBoard2
         } else if (x > newX && y == newY)
         {
             this.swapPending = true;
-            score += 0.3f;
+            timeUsed += 0.3f;
             Assets.playSound(Assets.swapSound);
             int oldInt = (int) this.idGrid[x][y];
             int neighbourInt = (int) this.idGrid[x - 1][y];
@@ -405,7 +405,7 @@ public class FruitBoard2
         } else if (x == newX && y > newY)
         {
             this.swapPending = true;
-            score += 0.3f;
+            timeUsed += 0.3f;
             Assets.playSound(Assets.swapSound);
             int oldInt = (int) this.idGrid[x][y];
             int neighbourInt = (int) this.idGrid[x][y - 1];
@@ -431,7 +431,7 @@ public class FruitBoard2
         } else if (x == newX && y < newY)
         {
             this.swapPending = true;
-            score += 0.3f;
+            timeUsed += 0.3f;
             Assets.playSound(Assets.swapSound);
             int oldInt = (int) this.idGrid[x][y];
             int neighbourInt = (int) this.idGrid[x][y + 1];
@@ -1287,10 +1287,10 @@ public class FruitBoard2
     }
 
     /**
-     * Scores and empties matchedColors. Per kind, every entry past the third costs 5, and any kind
-     * with 6 or more entries costs a further 20. Four of kind 2 cost 5; six of kind 2 cost 3 × 5 +
-     * 20 = 35. Kinds outside 1..6 only add to colorSum. The cleared and combo counters only ever
-     * grow here.
+     * Scores and empties matchedColors. Per kind, every entry past the third takes 5 off timeUsed,
+     * and any kind with 6 or more entries a further 20. Four of kind 2 take off 5; six of kind 2
+     * take off 3 × 5 + 20 = 35. Kinds outside 1..6 only add to colorSum. The cleared and combo
+     * counters only ever grow here.
      */
     public void scoreMatches()
     {
@@ -1311,7 +1311,7 @@ public class FruitBoard2
                     ++s6;
                     combo6 += 1;
                     if (s6 > 3)
-                        this.score -= 5.0f;
+                        this.timeUsed -= 5.0f;
                 }
                 if (matchColor == 5)
                 {
@@ -1319,7 +1319,7 @@ public class FruitBoard2
                     ++s5;
                     combo5 += 1;
                     if (s5 > 3)
-                        this.score -= 5.0f;
+                        this.timeUsed -= 5.0f;
                 }
                 if (matchColor == 4)
                 {
@@ -1327,7 +1327,7 @@ public class FruitBoard2
                     ++s4;
                     combo4 += 1;
                     if (s4 > 3)
-                        this.score -= 5.0f;
+                        this.timeUsed -= 5.0f;
                 }
                 if (matchColor == 3)
                 {
@@ -1335,7 +1335,7 @@ public class FruitBoard2
                     ++s3;
                     combo3 += 1;
                     if (s3 > 3)
-                        this.score -= 5.0f;
+                        this.timeUsed -= 5.0f;
                 }
                 if (matchColor == 2)
                 {
@@ -1343,7 +1343,7 @@ public class FruitBoard2
                     ++s2;
                     combo2 += 1;
                     if (s2 > 3)
-                        this.score -= 5.0f;
+                        this.timeUsed -= 5.0f;
                 }
                 if (matchColor == 1)
                 {
@@ -1351,14 +1351,14 @@ public class FruitBoard2
                     ++s1;
                     combo1 += 1;
                     if (s1 > 3)
-                        this.score -= 5.0f;
+                        this.timeUsed -= 5.0f;
                 }
                 // colorSum adds the kind number itself, so three pieces of kind 4 add 12.
                 this.colorSum = this.colorSum + matchColor;
             }
             if (s1 >= 6 || s2 >= 6 || s3 >= 6 || s4 >= 6 || s5 >= 6 || s6 >= 6)
             {
-                this.score -= 20.0f;
+                this.timeUsed -= 20.0f;
             }
             this.matchedColors.clear();
             settling = true;

@@ -215,7 +215,7 @@ public class GameScreen2 implements InputProcessor, Screen {
 			gameState = new FruitBoard2(config);
 			renderer = new FieldRendererAlt(batch, gameState);
 			gameState.colorSum = score;
-			gameState.multiplier = stage;
+			gameState.level = stage;
 			state = GAME_PLAYING;
 		}	
 	}
@@ -258,16 +258,16 @@ public class GameScreen2 implements InputProcessor, Screen {
 		}
 		
 		// next stage reached
-		if (gameState.phase == 1) {
+		if (gameState.levelComplete == 1) {
 			Assets.playSound(Assets.levelSound);
-			stage = gameState.multiplier;
+			stage = gameState.level;
 			stageText = "" + stage;
 			state = GAME_INTRO;
 		}
 
 		// Checked after the stage check, so if both fire in one frame, GAME_OVER wins. The state
 		// change keeps this block from saving the same score twice.
-		if (gameState.spareCount == 2) {
+		if (gameState.gameOver == 2) {
 			Assets.playSound(Assets.gameOverSound);
 			state = GAME_OVER;
 			if (score >= ScoreStore.highScores[8]) {
@@ -479,13 +479,13 @@ public class GameScreen2 implements InputProcessor, Screen {
 		inGame = true;
 		paused = false;
 		
-		// The bar shrinks 3 units per point of board score. A score of 40 gives 160 units;
+		// The bar shrinks 3 units per unit of the board's timeUsed. 40 gives 160 units;
 		// anything above about 93.3 gives zero or less, which ends the run.
-		float barWidth = 280 - gameState.score * 3;
+		float barWidth = 280 - gameState.timeUsed * 3;
 		
 		if(barWidth <=0) { // time's over
 			// Set during draw, so updatePlaying notices it in the next frame's update.
-			gameState.spareCount = 2;
+			gameState.gameOver = 2;
 		}
 		
 		 

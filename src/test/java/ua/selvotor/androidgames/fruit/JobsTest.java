@@ -176,7 +176,7 @@ public class JobsTest {
 		start();
 		GameScreen s = playMode1();
 		s.gameState.matchSum = 950;
-		s.gameState.score = 94;
+		s.gameState.timeUsed = 94;
 		h.frames(3);
 		assertEquals(GameScreen.GAME_OVER, s.state);
 		assertArrayEquals(new int[] { 1000, 950, 900, 800, 700, 600, 500, 400, 300 }, AdScoreStore.highScores);
@@ -194,14 +194,14 @@ public class JobsTest {
 		start();
 		GameScreen2 s = playMode2();
 		RulesTest.lay(s.gameState.pieces, 0, 0, 1, 0, 3, 0, 2, 1);
-		float before = s.gameState.score;
+		float before = s.gameState.timeUsed;
 		swipeDown();
 		h.frames(60);
 		assertEquals(4, s.gameState.combo6);
 		assertEquals("4", s.sixCountText);
-		assertTrue(s.gameState.score < before + 62 * 0.016f + 0.3f - 4.9f);
+		assertTrue(s.gameState.timeUsed < before + 62 * 0.016f + 0.3f - 4.9f);
 		s.gameState.colorSum = 950;
-		s.gameState.score = 94;
+		s.gameState.timeUsed = 94;
 		h.frames(3);
 		assertEquals(GameScreen2.GAME_OVER, s.state);
 		assertEquals(950, ScoreStore.highScores[1]);
@@ -222,7 +222,7 @@ public class JobsTest {
 		assertTrue(h.activity.isSignedIn());
 		s.gameState.colorSum = 1200;
 		s.gameState.cleared1 = 30;
-		s.gameState.score = 94;
+		s.gameState.timeUsed = 94;
 		h.frames(3);
 		h.tap(320, 480);
 		assertEquals(List.of("submitScore YOUR_LEADERBOARD_ID 1200", "unlockAchievement CgkIrMSixtgNEAIQBw",

@@ -81,11 +81,11 @@ public class Play {
 		System.out.println("hint: " + h.activity.messageView.getText());
 		if (screen instanceof GameScreen) {
 			GameScreen s = (GameScreen) screen;
-			game(s.scoreText, s.stageText, 280 - s.gameState.score * 3, s.fiveCountText, s.sixCountText, s.oneCountText,
+			game(s.scoreText, s.stageText, 280 - s.gameState.timeUsed * 3, s.fiveCountText, s.sixCountText, s.oneCountText,
 					s.twoCountText, s.threeCountText, s.fourCountText, s.gameState.tiles);
 		} else if (screen instanceof GameScreen2) {
 			GameScreen2 s = (GameScreen2) screen;
-			game(s.scoreText, s.stageText, 280 - s.gameState.score * 3, s.fiveCountText, s.sixCountText, s.oneCountText,
+			game(s.scoreText, s.stageText, 280 - s.gameState.timeUsed * 3, s.fiveCountText, s.sixCountText, s.oneCountText,
 					s.twoCountText, s.threeCountText, s.fourCountText, s.gameState.pieces);
 		} else if (screen instanceof HighScoreScreen) {
 			System.out.println("records: " + String.join("  ", ((HighScoreScreen) screen).labels));

@@ -87,18 +87,18 @@ public class RulesTest {
 		for (int i = 0; i < 4; i++)
 			b.matchedTypes.add(2);
 		b.tallyCleared();
-		assertEquals(-1f, b.score, 0);
+		assertEquals(-1f, b.timeUsed, 0);
 		assertEquals(8, b.matchSum);
 
 		FruitBoard2 b2 = new FruitBoard2(null);
 		for (int i = 0; i < 4; i++)
 			b2.matchedColors.add(2);
 		b2.scoreMatches();
-		assertEquals(-5f, b2.score, 0);
+		assertEquals(-5f, b2.timeUsed, 0);
 		for (int i = 0; i < 6; i++)
 			b2.matchedColors.add(3);
 		b2.scoreMatches();
-		assertEquals(-5f - 3 * 5 - 20, b2.score, 0);
+		assertEquals(-5f - 3 * 5 - 20, b2.timeUsed, 0);
 		assertEquals(4, b2.combo2);
 		assertEquals(6, b2.combo3);
 	}
