@@ -132,26 +132,26 @@ public class FruitBoard {
         }
 
         for (int j = 0; j < (GRID_ROWS * GRID_COLS); j++) {
-            Fruit crystalTile = tiles.get(j);
+            Fruit tile = tiles.get(j);
 
-            if (null != crystalTile) {
-                crystalTile.elapsed = 0;
-                crystalTile.update(deltaTime);
+            if (null != tile) {
+                tile.elapsed = 0;
+                tile.update(deltaTime);
 
                 // update grids
-                gridIds[(int) crystalTile.position.x][(int) crystalTile.position.y] = j;
-                gridTypes[(int) crystalTile.position.x][(int) crystalTile.position.y] = crystalTile.kind;
+                gridIds[(int) tile.position.x][(int) tile.position.y] = j;
+                gridTypes[(int) tile.position.x][(int) tile.position.y] = tile.kind;
 
                 // elapsed is kept only for tiles with frame 1, which findMatches sets on matched
                 // tiles.
-                if (crystalTile.frame != 1) {
-                    crystalTile.elapsed = 0;
+                if (tile.frame != 1) {
+                    tile.elapsed = 0;
                 }
-                if (crystalTile.state == 1) {
+                if (tile.state == 1) {
 
                     for (int k = 0; k < (GRID_ROWS * GRID_COLS); k++) {
-                        crystalTile.elapsed = 0;
-                        crystalTile.update(deltaTime);
+                        tile.elapsed = 0;
+                        tile.update(deltaTime);
 
                     }
 
@@ -204,7 +204,7 @@ public class FruitBoard {
             targetCount6+=1;
         }
         targetCount6 = targetCount6 + Settings.level;
-        int crystalType;
+        int fruitType;
         int lastType=0;
         int lastidx=-1;
 
@@ -217,41 +217,41 @@ public class FruitBoard {
                 // nextInt(6) gives 0..5 and 0 is bumped to 1. The initial board therefore uses
                 // types 1..5 only, with 1 twice as likely as each other type. Type 6 enters only
                 // through spawned tiles.
-                crystalType = random.nextInt(6);
-                if (crystalType < 1) {
-                    crystalType+=1;
+                fruitType = random.nextInt(6);
+                if (fruitType < 1) {
+                    fruitType+=1;
                 }
-                // check if the previous crystal is the same and
-                // overwrite with different crystal
-                if ( crystalType == lastType) {
+                // check if the previous fruit is the same and
+                // overwrite with a different fruit
+                if ( fruitType == lastType) {
 
                     // A repeat is remapped 5 to 3, 4 to 2, 3 to 1, 1 to 5 and 2 to 3, so the
                     // result always differs from lastType.
-                    if ( crystalType == lastType ) {
-                        if (crystalType == 6) {
-                            crystalType = crystalType - 3;
-                        } else if (crystalType == 5) {
-                            crystalType = crystalType - 2;
-                        } else if (crystalType == 4) {
-                            crystalType = crystalType - 2;
-                        } else if (crystalType == 3) {
-                            crystalType = crystalType - 2;
-                        } else if (crystalType == 1) {
-                            crystalType = crystalType + 4;
-                        } else if (crystalType == 2) {
-                            crystalType = crystalType + 1;
+                    if ( fruitType == lastType ) {
+                        if (fruitType == 6) {
+                            fruitType = fruitType - 3;
+                        } else if (fruitType == 5) {
+                            fruitType = fruitType - 2;
+                        } else if (fruitType == 4) {
+                            fruitType = fruitType - 2;
+                        } else if (fruitType == 3) {
+                            fruitType = fruitType - 2;
+                        } else if (fruitType == 1) {
+                            fruitType = fruitType + 4;
+                        } else if (fruitType == 2) {
+                            fruitType = fruitType + 1;
                         }
 
                     } else {
-                        crystalType=lastType;
+                        fruitType=lastType;
                     }
 
                 }
 
-                lastType=crystalType;
+                lastType=fruitType;
 
 
-                currentTile = new Fruit( crystalType,0, row, col);
+                currentTile = new Fruit( fruitType,0, row, col);
                 tiles.put(lastidx,currentTile);
 
             }
@@ -327,11 +327,11 @@ public class FruitBoard {
      */
     public void syncGrid() {
         for (int k=0; k<(GRID_ROWS*GRID_COLS); k++) {
-            Fruit crystalTile = tiles.get(k);
+            Fruit tile = tiles.get(k);
 
-            if (null != crystalTile) {
-                gridIds[(int)crystalTile.position.x][(int)crystalTile.position.y]=k;
-                gridTypes[(int)crystalTile.position.x][(int)crystalTile.position.y]=crystalTile.kind;
+            if (null != tile) {
+                gridIds[(int)tile.position.x][(int)tile.position.y]=k;
+                gridTypes[(int)tile.position.x][(int)tile.position.y]=tile.kind;
             }
         }
     }
@@ -553,10 +553,10 @@ public class FruitBoard {
      */
     public void rebuildGrids() {
         for (int k=0; k<(GRID_ROWS*GRID_COLS); k++) {
-            Fruit crystalTile = tiles.get(k);
-            if (null != crystalTile) {
-                gridIds[(int)crystalTile.position.x][(int)crystalTile.position.y]=k;
-                gridTypes[(int)crystalTile.position.x][(int)crystalTile.position.y]=crystalTile.kind;
+            Fruit tile = tiles.get(k);
+            if (null != tile) {
+                gridIds[(int)tile.position.x][(int)tile.position.y]=k;
+                gridTypes[(int)tile.position.x][(int)tile.position.y]=tile.kind;
 
             }
         }
@@ -610,7 +610,7 @@ public class FruitBoard {
      * board, the grids are synced and matches searched.
      */
     public void dropTiles() {
-        // check which are empty and drop the crystal
+        // check which are empty and drop the tile
 
         int ind;
         for (int row=0; row<gridIds.length; row++) {
@@ -791,7 +791,7 @@ public class FruitBoard {
                     if (newType != lastNewType ) {
                         lastNewType = newType;
                     }
-                    // replace the random pick with a different crystal type
+                    // replace the random pick with a different fruit type
                     if (newType == lastNewType) {
                         lastNewType =  pickDifferentType(newType);
                         if (newType == lastNewType){
